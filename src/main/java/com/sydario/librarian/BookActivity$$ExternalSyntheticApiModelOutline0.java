@@ -1,0 +1,3 @@
+package com.sydario.librarian;
+
+public final class BookActivity$$ExternalSyntheticApiModelOutline0 {}
