@@ -20,9 +20,12 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** What the host does in a run: launches, taps and hands on the activities the app starts. */
 final class AppHost {
@@ -42,7 +45,9 @@ final class AppHost {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.sydario.librarian");
         assertNotNull(launch);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity main = controller.get();
+        controllers.put(main, controller);
         idle();
         VideoView video = main.findViewById(R.id.videoView);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
@@ -66,14 +71,40 @@ final class AppHost {
         idle();
     }
 
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private static final Map<Activity, Activity> callers = new HashMap<>();
+    private static final Map<Activity, Intent> intents = new HashMap<>();
+
     /** Builds the activity that `from` started last, as Android would, and checks its class. */
     static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> below = controllers.get(from);
+        if (below != null) below.pause();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        if (below != null) below.stop();
+        controllers.put(controller.get(), controller);
+        callers.put(controller.get(), from);
+        intents.put(controller.get(), intent);
         idle();
-        return activity;
+        return controller.get();
+    }
+
+    /** The activity on top finishes: its result, if any, goes to its caller, which comes back. */
+    static void back(Activity top) {
+        if (!top.isFinishing()) top.finish();
+        ActivityController<? extends Activity> controller = controllers.remove(top);
+        if (controller != null) controller.pause().stop().destroy();
+        Activity below = callers.remove(top);
+        Intent intent = intents.remove(top);
+        if (below == null) return;
+        if (shadowOf(top).getResultIntent() != null || shadowOf(top).getResultCode() != Activity.RESULT_CANCELED) {
+            shadowOf(below).receiveResult(intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+        }
+        ActivityController<? extends Activity> belowController = controllers.get(below);
+        if (belowController != null) belowController.restart().resume();
+        idle();
     }
 
     static AlertDialog dialog() {
