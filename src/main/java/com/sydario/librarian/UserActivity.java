@@ -1227,8 +1227,8 @@ public class UserActivity extends AppCompatActivity
                 // Focus moves to edtScreenSize and back, ending on the name field.
                 edtScreenSize.requestFocus();
                 edtName.requestFocus();
-                // The do-not-show-again choice for this dialog is stored under BOOK_SAVE_SUCCESS.
-                if (sp.readSharedPreferencesBoolean(this, Variables.checkDialogs.BOOK_SAVE_SUCCESS.name(), true)) {
+                // The do-not-show-again choice for this dialog is stored under USER_SAVE_SUCCESS.
+                if (sp.readSharedPreferencesBoolean(this, Variables.checkDialogs.USER_SAVE_SUCCESS.name(), true)) {
                     alertBuilder = new AlertDialog.Builder(this);
                     alertBuilder.setTitle(R.string.UserDialogSaveSuccessTitle)
                             .setMessage(getString(R.string.UserDialogSaveSuccessMsg))
@@ -1236,7 +1236,7 @@ public class UserActivity extends AppCompatActivity
                             .setCancelable(false)
                             .setPositiveButton(getString(R.string.DialogContinue), (dialog, which) -> dialog.cancel())
                             .setNeutralButton(getString(R.string.DialogContinueAndDoNotShowAgain), (dialog, which) -> {
-                                sp.writeSharedPreferencesBoolean(this, Variables.checkDialogs.BOOK_SAVE_SUCCESS.name(), false);
+                                sp.writeSharedPreferencesBoolean(this, Variables.checkDialogs.USER_SAVE_SUCCESS.name(), false);
                                 dialog.cancel();
                             });
                     AlertDialog alert = alertBuilder.create();

@@ -55,7 +55,7 @@ public class BooksTest {
             Books book = (Books) grid.getAdapter().getItem(i);
             ids.append(book.getID() == -1 ? "" : book.getTitle() + "/" + book.getStatus() + " ");
         }
-        return ids.toString().trim() + " (" + grid.getAdapter().getCount() + ")";
+        return ids + "(" + grid.getAdapter().getCount() + ")";
     }
 
     static <T extends android.app.Activity> T openTile(LibraryActivity library, String title, Class<T> type) {
