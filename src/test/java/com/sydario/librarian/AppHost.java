@@ -32,6 +32,54 @@ final class AppHost {
     private AppHost() {
     }
 
+    /** A new process starts with the app's static state as its classes declare it. */
+    private static void freshProcess() {
+        Variables.Action = Variables.Actions.Null;
+        Variables.Result = Variables.Results.Null;
+        Variables.Power = Variables.Powers.Librarian;
+        Variables.googleAction = Variables.googleActions.Null;
+        Variables.isGoogleBookImported = Variables.isGoogleBookJustSaved = Variables.isGoogleCoverImported = false;
+        Variables.isGoogleJustPressed = Variables.isGoogleRequestedAndTitleAvailable = Variables.isComingFromAddBook = false;
+        Variables.isGoogleBookSearching = false;
+        Variables.gTitle = Variables.gAuthor = Variables.gPublishDate = Variables.gCategory = Variables.gDescription = "";
+        Variables.gCoverURL = Variables.gInfoURL = Variables.gPreviewURL = Variables.gAmount = Variables.gISBN = Variables.gPublisher = "";
+        Variables.isGoogleRequestedAvailableTitle = "";
+        Variables.gPages = 0;
+        Variables.bitmap = null;
+        SearchID.bookID = SearchID.userID = 0;
+        SearchMode.searchMode = SearchMode.LIBRARY;
+        SearchActivity.searchActivity = SearchActivity.AZ;
+    }
+
+    private static String booksApi;
+
+    /**
+     * Starts the Books API stand-in (stubs/books-api) once, on a free port of this machine, and
+     * points the app's setting at it; the network is on, over Wi-Fi.
+     */
+    static void useBooksApi() throws java.io.IOException {
+        if (booksApi == null) {
+            Process server = new ProcessBuilder("python3", "stubs/books-api/server.py", "0").redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            String line = new java.io.BufferedReader(new java.io.InputStreamReader(server.getInputStream())).readLine();
+            booksApi = line.substring(line.indexOf("http://"));
+        }
+        new cSharedPreferences().writeSharedPreferencesString(RuntimeEnvironment.getApplication(), "googleBooksApi", booksApi);
+        android.net.ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities wifi = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+        shadowOf(wifi).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), wifi);
+    }
+
+    /** Lets the main thread run until the condition holds, while other threads work. */
+    static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            idle();
+        }
+        org.junit.Assert.assertTrue("timed out", condition.getAsBoolean());
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -42,6 +90,7 @@ final class AppHost {
 
     /** Launches the app from its launcher intent and runs it to the ready menu. */
     static MainActivity start() {
+        freshProcess();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.sydario.librarian");
         assertNotNull(launch);
@@ -73,6 +122,7 @@ final class AppHost {
 
     private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private static final Map<Activity, Activity> callers = new HashMap<>();
+    /** The intents of the activities started for a result. */
     private static final Map<Activity, Intent> intents = new HashMap<>();
 
     /** Builds the activity that `from` started last, as Android would, and checks its class. */
@@ -80,13 +130,16 @@ final class AppHost {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from, intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        org.robolectric.shadows.ShadowActivity.IntentForResult forResult = shadowOf(from).peekNextStartedActivityForResult();
+        boolean wantsResult = forResult != null && forResult.intent.filterEquals(intent);
+        if (wantsResult) shadowOf(from).getNextStartedActivityForResult();
         ActivityController<? extends Activity> below = controllers.get(from);
         if (below != null) below.pause();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         if (below != null) below.stop();
         controllers.put(controller.get(), controller);
         callers.put(controller.get(), from);
-        intents.put(controller.get(), intent);
+        if (wantsResult) intents.put(controller.get(), intent);
         idle();
         return controller.get();
     }
@@ -99,9 +152,7 @@ final class AppHost {
         Activity below = callers.remove(top);
         Intent intent = intents.remove(top);
         if (below == null) return;
-        if (shadowOf(top).getResultIntent() != null || shadowOf(top).getResultCode() != Activity.RESULT_CANCELED) {
-            shadowOf(below).receiveResult(intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-        }
+        if (intent != null) shadowOf(below).receiveResult(intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
         ActivityController<? extends Activity> belowController = controllers.get(below);
         if (belowController != null) belowController.restart().resume();
         idle();

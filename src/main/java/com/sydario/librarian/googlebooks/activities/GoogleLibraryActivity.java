@@ -706,6 +706,8 @@ public class GoogleLibraryActivity extends AppCompatActivity {
         // let's get the JSON from the receipt! ...I mean the result from our HTTPS requested server
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, source, null,
                 response -> {
+                    // Each response lists only its own results, also when an earlier one has arrived
+                    mGoogleBooks.clear();
                     try {
                         JSONArray jsonArray = response.getJSONArray("items"); // reading "all" from the array
 
@@ -928,9 +930,11 @@ public class GoogleLibraryActivity extends AppCompatActivity {
 
     // Building a GET request URL related to selected search parameters
     private URL buildQueryUrl(String query, String queryin) {
+        // The API's scheme, host and port are a setting, so that another server can answer
+        Uri api = Uri.parse(sharedPreferences.readSharedPreferencesString(getBaseContext(), "googleBooksApi", "https://www.googleapis.com"));
         Uri.Builder builder = new Uri.Builder()
-                .scheme("https")
-                .authority("www.googleapis.com")
+                .scheme(api.getScheme())
+                .encodedAuthority(api.getEncodedAuthority())
                 .appendPath("books").appendPath("v1").appendPath("volumes")
                 .appendQueryParameter("q", query);
 

@@ -1,0 +1,248 @@
+package com.sydario.librarian;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sydario.librarian.googlebooks.activities.GoogleBookActivity;
+import com.sydario.librarian.googlebooks.activities.GoogleLibraryActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J17 and J18: Google Books search and details, against the Books API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GoogleBooksTest {
+    @Before
+    public void booksApi() throws Exception {
+        AppHost.useBooksApi();
+    }
+
+    /** Searches and waits for the list; returns the titles shown. */
+    static String search(GoogleLibraryActivity google, String query) throws InterruptedException {
+        BooksTest.type(google, R.id.edtGoogleLibrarySearch, query);
+        AppHost.click(google, R.id.imgGoogleLibraryMagnifier);
+        AppHost.until(() -> !Variables.isGoogleBookSearching);
+        return titles(google);
+    }
+
+    static String titles(GoogleLibraryActivity google) {
+        RecyclerView list = google.findViewById(R.id.recyclerviewGoogleLibrary);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.append(((TextView) list.getChildAt(i).findViewById(R.id.txtGBooksTitle)).getText()).append("; ");
+        }
+        return titles.toString();
+    }
+
+    static GoogleBookActivity open(GoogleLibraryActivity google, int row) {
+        RecyclerView list = google.findViewById(R.id.recyclerviewGoogleLibrary);
+        list.getChildAt(row).findViewById(R.id.containerGBooks).performClick();
+        return AppHost.next(google, GoogleBookActivity.class);
+    }
+
+    static GoogleLibraryActivity openSearch(MainActivity main) {
+        AppHost.tap(main, Color.DKGRAY);
+        return AppHost.next(main, GoogleLibraryActivity.class);
+    }
+
+    @Test
+    public void searchListsTheMatchingBooks() throws Exception {
+        MainActivity main = AppHost.start();
+        GoogleLibraryActivity google = openSearch(main);
+        assertEquals("Moby-Dick; ", search(google, "whale"));
+        View row = ((RecyclerView) google.findViewById(R.id.recyclerviewGoogleLibrary)).getChildAt(0);
+        assertEquals("Herman Melville", ((TextView) row.findViewById(R.id.txtGBooksAuthor)).getText().toString());
+        assertEquals("Fiction", ((TextView) row.findViewById(R.id.txtGBooksCategory)).getText().toString());
+        assertEquals("3.49 EUR", ((TextView) row.findViewById(R.id.txtGBooksPrice)).getText().toString());
+        AppHost.until(() -> ((ImageView) row.findViewById(R.id.imgGBooksCover)).getDrawable() instanceof BitmapDrawable);
+
+        assertEquals("On the Origin of Species; Popular Science Monthly; ", search(google, "science"));
+        AppHost.click(google, R.id.imgGoogleLibrarySearchSettings);
+        AppHost.click(google, R.id.radiobtnGoogleLibraryMostRecently);
+        AppHost.until(() -> !Variables.isGoogleBookSearching);
+        assertEquals("Popular Science Monthly; On the Origin of Species; ", titles(google));
+        assertEquals(1, new cSharedPreferences().readSharedPreferencesInt(google, "orderBy", 0));
+        AppHost.back(google);
+
+        google = openSearch(main);
+        assertTrue(((android.widget.RadioButton) google.findViewById(R.id.radiobtnGoogleLibraryMostRecently)).isChecked());
+        assertFalse(((android.widget.RadioButton) google.findViewById(R.id.radiobtnGoogleLibraryRelevance)).isChecked());
+    }
+
+    /** The settings that the request URL carries, each answered by the stand-in's catalogue. */
+    @Test
+    public void settingsShapeTheRequest() throws Exception {
+        MainActivity main = AppHost.start();
+        GoogleLibraryActivity google = openSearch(main);
+        AppHost.click(google, R.id.imgGoogleLibrarySearchSettings);
+        ((android.widget.Spinner) google.findViewById(R.id.spinnerGoogleLibrarySearchMode)).setSelection(2);
+        AppHost.idle();
+        assertEquals(View.VISIBLE, google.findViewById(R.id.edtGoogleLibrarySearchIn).getVisibility());
+        BooksTest.type(google, R.id.edtGoogleLibrarySearch, "fiction");
+        AppHost.click(google, R.id.imgGoogleLibraryMagnifier);
+        assertEquals(google.getString(R.string.GoogleSearchEmptyQueries), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        BooksTest.type(google, R.id.edtGoogleLibrarySearchIn, "carroll");
+        assertEquals("Alice's Adventures in Wonderland; ", search(google, "fiction"));
+        assertEquals("Lewis Carroll|John Tenniel", ((TextView) ((RecyclerView) google.findViewById(R.id.recyclerviewGoogleLibrary))
+                .getChildAt(0).findViewById(R.id.txtGBooksAuthor)).getText().toString());
+
+        ((android.widget.Spinner) google.findViewById(R.id.spinnerGoogleLibrarySearchMode)).setSelection(0);
+        AppHost.idle();
+        AppHost.click(google, R.id.radiobtnGoogleLibraryRestrictLanguageCustomLocale);
+        ((android.widget.Spinner) google.findViewById(R.id.spinnerGoogleLibraryRestrictLanguage)).setSelection(11);
+        AppHost.idle();
+        assertEquals("Les Misérables; ", search(google, "fiction"));
+        AppHost.click(google, R.id.radiobtnGoogleLibraryRestrictLanguageDefault);
+        ((android.widget.Spinner) google.findViewById(R.id.spinnerGoogleLibraryContentFilter)).setSelection(1);
+        AppHost.idle();
+        assertEquals("Frankenstein; Die Verwandlung; ", search(google, "fiction"));
+        ((android.widget.Spinner) google.findViewById(R.id.spinnerGoogleLibraryContentFilter)).setSelection(0);
+        AppHost.click(google, R.id.radiobtnGoogleLibraryPrintTypeMagazines);
+        assertEquals("Popular Science Monthly; ", search(google, "science"));
+        AppHost.click(google, R.id.radiobtnGoogleLibraryPrintTypeDefault);
+        android.widget.SeekBar results = google.findViewById(R.id.seekbarGoogleLibraryResults);
+        results.setProgress(0);
+        assertEquals("10", BooksTest.text(google, R.id.txtGoogleLibraryHowManyResultsDigits));
+        assertEquals(2, new cSharedPreferences().readSharedPreferencesInt(google, "printType", -1) + 2);
+    }
+
+    @Test
+    public void missingFieldsAndNoNetwork() throws Exception {
+        MainActivity main = AppHost.start();
+        GoogleLibraryActivity google = openSearch(main);
+        assertEquals("One Thousand and One Nights; ", search(google, "scheherazade"));
+        View row = ((RecyclerView) google.findViewById(R.id.recyclerviewGoogleLibrary)).getChildAt(0);
+        assertEquals(google.getString(R.string.GoogleLibraryNoAuthor), ((TextView) row.findViewById(R.id.txtGBooksAuthor)).getText().toString());
+        assertEquals(google.getString(R.string.GoogleLibraryNoCategory), ((TextView) row.findViewById(R.id.txtGBooksCategory)).getText().toString());
+        assertEquals(google.getString(R.string.GoogleBookNotForSale), ((TextView) row.findViewById(R.id.txtGBooksPrice)).getText().toString());
+        GoogleBookActivity details = open(google, 0);
+        AppHost.click(details, R.id.txtGBookSaveTheWholeBook);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        Cursor book = BooksTest.query("SELECT AUTHOR, CATEGORY, PRICE, YEAR, CODE FROM BOOKS");
+        book.moveToFirst();
+        assertEquals("", book.getString(0));
+        assertEquals(31, book.getInt(1));
+        assertEquals("", book.getString(2));
+        assertEquals("", book.getString(3));
+        assertEquals("", book.getString(4));
+        AppHost.back(details);
+
+        android.net.ConnectivityManager network = google.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), null);
+        BooksTest.type(google, R.id.edtGoogleLibrarySearch, "whale");
+        AppHost.click(google, R.id.imgGoogleLibraryMagnifier);
+        assertEquals(View.VISIBLE, google.findViewById(R.id.txtGoogleLibraryMessageDisplay).getVisibility());
+        assertEquals(google.getString(R.string.GoogleBooksFailedToLoadData), BooksTest.text(google, R.id.txtGoogleLibraryMessageDisplay));
+    }
+
+    @Test
+    public void detailsLinksAndSave() throws Exception {
+        MainActivity main = AppHost.start();
+        GoogleLibraryActivity google = openSearch(main);
+        search(google, "whale");
+        GoogleBookActivity details = open(google, 0);
+        assertEquals("Moby-Dick", BooksTest.text(details, R.id.txtGBookTitle));
+        assertEquals("1851-11-14", BooksTest.text(details, R.id.txtGBookPublishDate));
+        AppHost.click(details, R.id.txtGBookInfo);
+        Intent info = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, info.getAction());
+        assertTrue(info.getDataString().endsWith("/books?id=moby1851"));
+        AppHost.click(details, R.id.txtGBookPreview);
+        assertTrue(shadowOf(details).getNextStartedActivity().getDataString().endsWith("printsec=frontcover"));
+
+        AppHost.until(() -> ((ImageView) details.findViewById(R.id.imgGBookCover)).getDrawable() instanceof BitmapDrawable);
+        AppHost.click(details, R.id.txtGBookSaveTheWholeBook);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(details.getString(R.string.GoogleBookDialogSaveSuccessTitle), AppHost.title());
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(details.isFinishing());
+        Cursor book = BooksTest.query("SELECT TITLE, AUTHOR, CATEGORY, PRICE, EDITOR, PAGES, CODE, length(IMAGE), INFOURL FROM BOOKS");
+        book.moveToFirst();
+        assertEquals("Moby-Dick", book.getString(0));
+        assertEquals("Herman Melville", book.getString(1));
+        assertEquals(16, book.getInt(2));
+        assertEquals("3.49", book.getString(3));
+        assertEquals("Harper & Brothers", book.getString(4));
+        assertEquals(635, book.getInt(5));
+        assertEquals("ISBN_13: 9780000001030 ISBN_10: 0000001031", book.getString(6).trim());
+        assertTrue(book.getInt(7) > 500);
+        assertTrue(book.getString(8).endsWith("/books?id=moby1851"));
+    }
+
+    /** Import the whole book from the search screen of the menu: the add form comes filled. */
+    @Test
+    public void importTheWholeBookFillsTheForm() throws Exception {
+        MainActivity main = AppHost.start();
+        GoogleLibraryActivity google = openSearch(main);
+        search(google, "whale");
+        GoogleBookActivity details = open(google, 0);
+        AppHost.click(details, R.id.txtGBookImportTheWholeBook);
+        BookActivity form = AppHost.next(details, BookActivity.class);
+        assertEquals(Variables.Actions.Add, Variables.Action);
+        assertEquals("Moby-Dick", BooksTest.text(form, R.id.edtBookTitle));
+        assertEquals("Herman Melville", BooksTest.text(form, R.id.edtBookAuthor));
+        assertEquals("Harper & Brothers", BooksTest.text(form, R.id.edtBookPublisher));
+        assertEquals("635", BooksTest.text(form, R.id.edtBookPages));
+        assertEquals("3.49", BooksTest.text(form, R.id.edtBookPrice));
+        assertEquals(16, ((android.widget.Spinner) form.findViewById(R.id.spnBookCategory)).getSelectedItemPosition());
+        assertTrue(BooksTest.text(form, R.id.edtBookGoogleInfo).endsWith("/books?id=moby1851"));
+        AppHost.until(() -> ((ImageView) form.findViewById(R.id.imgBookBook)).getDrawable() instanceof BitmapDrawable);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        AppHost.click(form, R.id.txtBookActionsSave);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        Cursor book = BooksTest.query("SELECT TITLE, length(IMAGE) FROM BOOKS");
+        book.moveToFirst();
+        assertEquals("Moby-Dick", book.getString(0));
+        assertTrue(book.getInt(1) > 500);
+    }
+
+    /** From the add form: import a whole book, then only a cover, through the search screen. */
+    @Test
+    public void importFromTheAddForm() throws Exception {
+        MainActivity main = AppHost.start();
+        AppHost.tap(main, Color.CYAN);
+        BookActivity form = AppHost.next(main, BookActivity.class);
+        BooksTest.type(form, R.id.edtBookTitle, "whale");
+        AppHost.click(form, R.id.imgBookImportBook);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        GoogleLibraryActivity google = AppHost.next(form, GoogleLibraryActivity.class);
+        AppHost.until(() -> !Variables.isGoogleBookSearching);
+        assertEquals("Moby-Dick; ", titles(google));
+        GoogleBookActivity details = open(google, 0);
+        assertEquals(View.GONE, details.findViewById(R.id.txtGBookImportCover).getVisibility());
+        AppHost.click(details, R.id.txtGBookImportTheWholeBook);
+        AppHost.back(details);
+        assertTrue(google.isFinishing());
+        AppHost.back(google);
+        assertEquals("Moby-Dick", BooksTest.text(form, R.id.edtBookTitle));
+        assertEquals("Herman Melville", BooksTest.text(form, R.id.edtBookAuthor));
+
+        BooksTest.type(form, R.id.edtBookTitle, "Frankenstein");
+        AppHost.click(form, R.id.imgBookGoogleCover);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        google = AppHost.next(form, GoogleLibraryActivity.class);
+        AppHost.until(() -> !Variables.isGoogleBookSearching);
+        details = open(google, 0);
+        assertEquals(View.GONE, details.findViewById(R.id.txtGBookImportTheWholeBook).getVisibility());
+        AppHost.click(details, R.id.txtGBookImportCover);
+        AppHost.back(details);
+        AppHost.back(google);
+        assertEquals(form.getString(R.string.BookDialogImportCoverSuccessTitle), AppHost.title());
+        assertEquals("Herman Melville", BooksTest.text(form, R.id.edtBookAuthor));
+        AppHost.until(() -> ((ImageView) form.findViewById(R.id.imgBookBook)).getDrawable() instanceof BitmapDrawable);
+    }
+}
