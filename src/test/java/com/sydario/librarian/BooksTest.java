@@ -70,7 +70,7 @@ public class BooksTest {
     }
 
     @Test
-    public void addBookSavesOneRowPerCopy() {
+    public void addBookSavesOneRowPerCopy() throws Exception {
         MainActivity main = AppHost.start();
         AppHost.tap(main, Color.CYAN);
         BookActivity form = AppHost.next(main, BookActivity.class);
@@ -82,6 +82,8 @@ public class BooksTest {
         type(form, R.id.edtBookAuthor, "Frank Herbert");
         ((Spinner) form.findViewById(R.id.spnBookCategory)).setSelection(25);
         AppHost.idle();
+        android.widget.ImageView cover = form.findViewById(R.id.imgBookBook);
+        AppHost.until(() -> cover.getDrawable() != null);
         AppHost.click(form, R.id.imgBookPlus);
         AppHost.click(form, R.id.imgBookPlus);
         AppHost.click(form, R.id.imgBookMinus);
@@ -122,6 +124,11 @@ public class BooksTest {
         assertEquals(Variables.Actions.View, Variables.Action);
         assertEquals("Carl Sagan", text(book, R.id.edtBookAuthor));
         AppHost.click(library, R.id.imgLibraryAddBook);
+        AppHost.next(library, BookActivity.class);
+        assertEquals(Variables.Actions.Add, Variables.Action);
+        Variables.Action = Variables.Actions.View;
+        GridView grid = library.findViewById(R.id.grdLibrary);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
         AppHost.next(library, BookActivity.class);
         assertEquals(Variables.Actions.Add, Variables.Action);
     }

@@ -61,8 +61,15 @@ public class LendingTest {
         assertEquals(form.getString(R.string.CommonEmptyFieldA) + " " + form.getString(R.string.UserName) + " "
                 + form.getString(R.string.CommonEmptyFieldB), ((TextView) AppHost.dialog().findViewById(android.R.id.message)).getText().toString());
         AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        AppHost.click(form, R.id.imgUserAvatar05);
+        assertEquals(form.getString(R.string.UserDialogAvatarSelectionTitle), AppHost.title());
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
         addUser(form, "Ada Lovelace", "London");
         addUser(form, "Alan Turing", "Wilmslow");
+        Cursor avatars = BooksTest.query("SELECT AVATARID, LANDSCAPEID, FRAMEID FROM USERS ORDER BY ID");
+        avatars.moveToFirst();
+        assertEquals(5, avatars.getInt(0));
+        assertTrue(avatars.getInt(1) >= 1 && avatars.getInt(1) <= 4 && avatars.getInt(2) >= 1 && avatars.getInt(2) <= 4);
         assertEquals("", BooksTest.text(form, R.id.edtUserName));
         AppHost.back(form);
         assertEquals("aaa Ada Lovelace Alan Turing (9)", tiles(book));

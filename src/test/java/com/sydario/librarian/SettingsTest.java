@@ -35,13 +35,21 @@ public class SettingsTest {
         return settings;
     }
 
+    /** The drawable that a right's mark on the working-mode panel shows. */
+    static int mark(LibrarianActivity settings, int id) {
+        return shadowOf(((android.widget.ImageView) settings.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
     @Test
     public void workingModeIsKeptAndApplied() {
         MainActivity main = AppHost.start();
         LibrarianActivity settings = settings(main, 1);
         assertTrue(((android.widget.RadioButton) settings.findViewById(R.id.rdoRolesLibrarian)).isChecked());
+        assertEquals(R.drawable.ic_affermative, mark(settings, R.id.imgRolesDeleteBooks));
         AppHost.click(settings, R.id.rdoRolesUser);
         assertEquals(settings.getString(R.string.RolesUserDescriptionC), BooksTest.text(settings, R.id.txtRolesDescriptionC));
+        assertEquals(R.drawable.ic_negative, mark(settings, R.id.imgRolesDeleteBooks));
+        assertEquals(R.drawable.ic_affermative, mark(settings, R.id.imgRolesVisitTheLibrary));
         assertFalse(((android.widget.RadioButton) settings.findViewById(R.id.rdoRolesLibrarian)).isChecked());
         assertEquals("Guest", new cSharedPreferences().readSharedPreferencesString(settings, "Power", ""));
         AppHost.back(settings);
