@@ -300,7 +300,7 @@ public class UserActivity extends AppCompatActivity
                 // The book title, column 1 of BOOKS, is read only for the dialog text. If no row
                 // matches, the title stays empty and the dialog is still shown.
                 String select = "SELECT * FROM BOOKS WHERE ID='" + SearchID.bookID + "'";
-                Cursor cursor = LibraryActivity.sqLiteHelper.getData(select);
+                Cursor cursor = sqLiteHelper.getData(select);
                 String book = "";
                 while (cursor.moveToNext()) {
                     book = cursor.getString(1);
@@ -331,7 +331,7 @@ public class UserActivity extends AppCompatActivity
             if (sp.readSharedPreferencesBoolean(this, Variables.checkDialogs.USER_SAVE_AND_LEND_REQUEST.name(), true)) {
                 sqLiteHelper = new SQLiteHelper(this, "Librarian.sqlite", null, 1);
                 String select = "SELECT * FROM BOOKS WHERE ID='" + SearchID.bookID + "'";
-                Cursor cursor = LibraryActivity.sqLiteHelper.getData(select);
+                Cursor cursor = sqLiteHelper.getData(select);
                 String book = "";
                 while (cursor.moveToNext()) {
                     book = cursor.getString(1);
@@ -360,7 +360,7 @@ public class UserActivity extends AppCompatActivity
             if (sp.readSharedPreferencesBoolean(this, Variables.checkDialogs.USER_RETURN_REQUEST.name(), true)) {
                 sqLiteHelper = new SQLiteHelper(this, "Librarian.sqlite", null, 1);
                 String select = "SELECT * FROM BOOKS WHERE ID='" + SearchID.bookID + "'";
-                Cursor cursor = LibraryActivity.sqLiteHelper.getData(select);
+                Cursor cursor = sqLiteHelper.getData(select);
                 String book = "";
                 while (cursor.moveToNext()) {
                     book = cursor.getString(1);

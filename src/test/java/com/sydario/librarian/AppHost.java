@@ -49,6 +49,7 @@ final class AppHost {
         SearchID.bookID = SearchID.userID = 0;
         SearchMode.searchMode = SearchMode.LIBRARY;
         SearchActivity.searchActivity = SearchActivity.AZ;
+        LibraryActivity.sqLiteHelper = null;
     }
 
     private static String booksApi;

@@ -35,11 +35,16 @@ public class BooksTest {
 
     /** Adds a book through the form opened from the menu, answering its dialogs. */
     static void addBook(MainActivity main, String title, String author, int genre) {
+        addBook(main, title, author, genre, 0);
+    }
+
+    static void addBook(MainActivity main, String title, String author, int genre, int status) {
         AppHost.tap(main, Color.CYAN);
         BookActivity form = AppHost.next(main, BookActivity.class);
         type(form, R.id.edtBookTitle, title);
         type(form, R.id.edtBookAuthor, author);
         ((Spinner) form.findViewById(R.id.spnBookCategory)).setSelection(genre);
+        ((Spinner) form.findViewById(R.id.spnBookStatus)).setSelection(status);
         AppHost.idle();
         AppHost.click(form, R.id.txtBookActionsSave);
         AppHost.press(DialogInterface.BUTTON_POSITIVE);
@@ -229,5 +234,16 @@ public class BooksTest {
         assertEquals("Bible/11 Chess/10 (12)", tiles(AppHost.next(main, LibraryActivity.class)));
         AppHost.tap(main, Color.LTGRAY);
         assertEquals("Atlas/0 (12)", tiles(AppHost.next(main, LibraryActivity.class)));
+
+        addBook(main, "Dune", "D", 25, 1);
+        addBook(main, "Emma", "E", 16, 2);
+        addBook(main, "Faust", "F", 16, 3);
+        SearchActivity[] modes = {SearchActivity.WHISH, SearchActivity.SOLD, SearchActivity.LOST, SearchActivity.ZA};
+        String[] shown = {"aaa/0 Dune/1 (12)", "aaa/0 Emma/2 (12)", "aaa/0 Faust/3 (12)", "aaa/0 Faust/3 Emma/2 Dune/1 Chess/10 Bible/11 Atlas/0 (12)"};
+        for (int i = 0; i < modes.length; i++) {
+            AppHost.tap(main, Color.RED);
+            SearchActivity.searchActivity = modes[i];
+            assertEquals(shown[i], tiles(AppHost.next(main, LibraryActivity.class)));
+        }
     }
 }

@@ -245,4 +245,37 @@ public class GoogleBooksTest {
         assertEquals("Herman Melville", BooksTest.text(form, R.id.edtBookAuthor));
         AppHost.until(() -> ((ImageView) form.findViewById(R.id.imgBookBook)).getDrawable() instanceof BitmapDrawable);
     }
+
+    /** A book saved from the add form's search opens in view mode and can be lent from there. */
+    @Test
+    public void bookSavedFromTheFormCanBeLent() throws Exception {
+        MainActivity main = AppHost.start();
+        AppHost.tap(main, Color.MAGENTA);
+        AddressBookActivity users = AppHost.next(main, AddressBookActivity.class);
+        LendingTest.addUser(LendingTest.openTile(users, "+"), "Ada Lovelace", "London");
+        AppHost.tap(main, Color.CYAN);
+        BookActivity form = AppHost.next(main, BookActivity.class);
+        BooksTest.type(form, R.id.edtBookTitle, "whale");
+        AppHost.click(form, R.id.imgBookImportBook);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        GoogleLibraryActivity google = AppHost.next(form, GoogleLibraryActivity.class);
+        AppHost.until(() -> !Variables.isGoogleBookSearching);
+        GoogleBookActivity details = open(google, 0);
+        AppHost.until(() -> ((ImageView) details.findViewById(R.id.imgGBookCover)).getDrawable() instanceof BitmapDrawable);
+        AppHost.click(details, R.id.txtGBookSaveTheWholeBook);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        AppHost.back(details);
+        AppHost.back(google);
+        assertEquals(Variables.Actions.View, Variables.Action);
+        assertEquals("Moby-Dick", BooksTest.text(form, R.id.edtBookTitle));
+
+        AppHost.click(form, R.id.txtBookActionsLend);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        UserActivity user = LendingTest.openTile(AppHost.next(form, AddressBookActivity.class), "Ada Lovelace");
+        AppHost.click(user, R.id.txtUserActionsLend);
+        assertTrue(((TextView) AppHost.dialog().findViewById(android.R.id.message)).getText().toString().contains("MOBY-DICK"));
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(user.getString(R.string.UserDialogLendSuccessTitle), AppHost.title());
+    }
 }
