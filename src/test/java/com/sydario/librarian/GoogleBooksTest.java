@@ -53,6 +53,16 @@ public class GoogleBooksTest {
         return AppHost.next(google, GoogleBookActivity.class);
     }
 
+    /** Opens the search from one of the add form's Google buttons, with the title typed there. */
+    static GoogleLibraryActivity searchFromTheForm(BookActivity form, String title, int button) throws InterruptedException {
+        BooksTest.type(form, R.id.edtBookTitle, title);
+        AppHost.click(form, button);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        GoogleLibraryActivity google = AppHost.next(form, GoogleLibraryActivity.class);
+        AppHost.until(() -> !Variables.isGoogleBookSearching);
+        return google;
+    }
+
     static GoogleLibraryActivity openSearch(MainActivity main) {
         AppHost.tap(main, Color.DKGRAY);
         return AppHost.next(main, GoogleLibraryActivity.class);
@@ -216,11 +226,7 @@ public class GoogleBooksTest {
         MainActivity main = AppHost.start();
         AppHost.tap(main, Color.CYAN);
         BookActivity form = AppHost.next(main, BookActivity.class);
-        BooksTest.type(form, R.id.edtBookTitle, "whale");
-        AppHost.click(form, R.id.imgBookImportBook);
-        AppHost.press(DialogInterface.BUTTON_POSITIVE);
-        GoogleLibraryActivity google = AppHost.next(form, GoogleLibraryActivity.class);
-        AppHost.until(() -> !Variables.isGoogleBookSearching);
+        GoogleLibraryActivity google = searchFromTheForm(form, "whale", R.id.imgBookImportBook);
         assertEquals("Moby-Dick; ", titles(google));
         GoogleBookActivity details = open(google, 0);
         assertEquals(View.GONE, details.findViewById(R.id.txtGBookImportCover).getVisibility());
@@ -231,11 +237,7 @@ public class GoogleBooksTest {
         assertEquals("Moby-Dick", BooksTest.text(form, R.id.edtBookTitle));
         assertEquals("Herman Melville", BooksTest.text(form, R.id.edtBookAuthor));
 
-        BooksTest.type(form, R.id.edtBookTitle, "Frankenstein");
-        AppHost.click(form, R.id.imgBookGoogleCover);
-        AppHost.press(DialogInterface.BUTTON_POSITIVE);
-        google = AppHost.next(form, GoogleLibraryActivity.class);
-        AppHost.until(() -> !Variables.isGoogleBookSearching);
+        google = searchFromTheForm(form, "Frankenstein", R.id.imgBookGoogleCover);
         details = open(google, 0);
         assertEquals(View.GONE, details.findViewById(R.id.txtGBookImportTheWholeBook).getVisibility());
         AppHost.click(details, R.id.txtGBookImportCover);
@@ -255,11 +257,7 @@ public class GoogleBooksTest {
         LendingTest.addUser(LendingTest.openTile(users, "+"), "Ada Lovelace", "London");
         AppHost.tap(main, Color.CYAN);
         BookActivity form = AppHost.next(main, BookActivity.class);
-        BooksTest.type(form, R.id.edtBookTitle, "whale");
-        AppHost.click(form, R.id.imgBookImportBook);
-        AppHost.press(DialogInterface.BUTTON_POSITIVE);
-        GoogleLibraryActivity google = AppHost.next(form, GoogleLibraryActivity.class);
-        AppHost.until(() -> !Variables.isGoogleBookSearching);
+        GoogleLibraryActivity google = searchFromTheForm(form, "whale", R.id.imgBookImportBook);
         GoogleBookActivity details = open(google, 0);
         AppHost.until(() -> ((ImageView) details.findViewById(R.id.imgGBookCover)).getDrawable() instanceof BitmapDrawable);
         AppHost.click(details, R.id.txtGBookSaveTheWholeBook);
