@@ -762,9 +762,9 @@ public class AddressBookActivity extends AppCompatActivity {
                 Variables.Action = Variables.Actions.CheckOut;
             }
         }
-        // Reloads the full list, replacing any keyword or barcode results that were showing before
-        // the activity paused.
-        simpleSearch();
+        // Reloads the list, keeping the keyword or barcode in the search box applied.
+        if (!edtSearch.getText().toString().equals("")) searchByString(edtSearch.getText().toString().toLowerCase());
+        else simpleSearch();
         super.onResume();
     }
 }

@@ -192,6 +192,8 @@ public class BookActivity extends AppCompatActivity {
         setContentView(R.layout.book_activity);
 
         mActivity = this;
+        //A Google Books save made before this form opened is not this form's book
+        Variables.isGoogleBookJustSaved = false;
 
         //Holds references to the widgets in the Activity.xml-file
         init();
@@ -3784,8 +3786,9 @@ public class BookActivity extends AppCompatActivity {
             reLoad();
         }
 
-        // Switches to View and re-reads the book with SearchID.bookID.
+        // Switches to View and re-reads the book with SearchID.bookID, once.
         if (Variables.isGoogleBookJustSaved) { //Reloads the book after it was saved
+            Variables.isGoogleBookJustSaved = false;
             Variables.Action = Variables.Actions.View;
             loadBook();
             reLoad();

@@ -945,7 +945,7 @@ public class FragmentImport
             case Cell.CELL_TYPE_BOOLEAN:
                 return String.valueOf(row.getBooleanCellValue());
             case Cell.CELL_TYPE_BLANK:
-                return "nk";
+                return "";
             default:
                 return "";
         }

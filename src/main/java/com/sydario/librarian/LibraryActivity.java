@@ -648,10 +648,10 @@ public class LibraryActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Rebuilds the full list every time the screen comes back, for example after BookActivity,
-        // so edits made there show up. Any text search in progress is replaced by the unfiltered
-        // list.
-        simpleSearch();
+        // Rebuilds the list every time the screen comes back, for example after BookActivity, so
+        // edits made there show up. The text or scanned value in the search box stays applied.
+        if (!edtSearch.getText().toString().equals("")) searchByString(edtSearch.getText().toString().toLowerCase());
+        else simpleSearch();
         super.onResume();
     }
 }

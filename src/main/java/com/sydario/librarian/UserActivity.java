@@ -755,14 +755,14 @@ public class UserActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // Unlike the exit icon, this confirmation cannot be turned off and does not change
-        // Variables.Action. Confirming runs the default back handling.
+        // Unlike the exit icon, this confirmation cannot be turned off. Confirming leaves the form
+        // as the exit icon does.
         AlertDialog.Builder alert = new AlertDialog.Builder(mActivity);
         alert.setTitle(getString(R.string.DialogOnBackPressedTitle));
         alert.setMessage(getString(R.string.DialogOnBackPressedMessage));
         alert.setIcon(getDrawable(R.drawable.ic_exit));
         alert.setCancelable(true);
-        alert.setPositiveButton(getString(R.string.DialogYes), (dialog, paramInt) -> super.onBackPressed());
+        alert.setPositiveButton(getString(R.string.DialogYes), (dialog, paramInt) -> fFinish());
         alert.setNegativeButton(getString(R.string.DialogNo), (dialog, paramInt) -> {
         });
         AlertDialog alertDialog = alert.create();

@@ -159,6 +159,15 @@ final class AppHost {
         idle();
     }
 
+    /** An activity started for a result hands it back: the caller, stopped beneath it, gets it and comes back. */
+    static void result(Activity caller, Intent started, int code, Intent data) {
+        ActivityController<? extends Activity> controller = controllers.get(caller);
+        controller.pause().stop();
+        shadowOf(caller).receiveResult(started, code, data);
+        controller.restart().resume();
+        idle();
+    }
+
     static AlertDialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", dialog);

@@ -117,6 +117,8 @@ public class BooksTest {
         AppHost.tap(main, Color.RED);
         LibraryActivity library = AppHost.next(main, LibraryActivity.class);
         assertEquals("aaa/0 Cosmos/0 Emma/0 (12)", tiles(library));
+        GridView grid = library.findViewById(R.id.grdLibrary);
+        for (int i = 0; i < 3; i++) assertTrue(grid.getChildAt(i).findViewById(R.id.imgBooksBook).getHeight() > 0);
 
         type(library, R.id.edtLibrarySearch, "SAGAN");
         AppHost.click(library, R.id.imgLibraryMagnifier);
@@ -132,7 +134,6 @@ public class BooksTest {
         AppHost.next(library, BookActivity.class);
         assertEquals(Variables.Actions.Add, Variables.Action);
         Variables.Action = Variables.Actions.View;
-        GridView grid = library.findViewById(R.id.grdLibrary);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         AppHost.next(library, BookActivity.class);
         assertEquals(Variables.Actions.Add, Variables.Action);

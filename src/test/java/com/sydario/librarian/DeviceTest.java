@@ -61,8 +61,7 @@ public class DeviceTest {
             barcode.displayValue = barcode.rawValue = value;
             result = new Intent().putExtra("Barcode", barcode);
         }
-        shadowOf(caller).receiveResult(scanner, CommonStatusCodes.SUCCESS, result);
-        AppHost.idle();
+        AppHost.result(caller, scanner, CommonStatusCodes.SUCCESS, result);
     }
 
     static byte[] jpeg(int width, int height) throws Exception {
@@ -99,6 +98,7 @@ public class DeviceTest {
         AppHost.useBooksApi();
         MainActivity main = AppHost.start();
         BooksTest.addBook(main, "Emma", "Jane Austen", 16);
+        BooksTest.addBook(main, "Cosmos", "Carl Sagan", 24);
         AppHost.tap(main, Color.RED);
         LibraryActivity library = AppHost.next(main, LibraryActivity.class);
         AppHost.click(library, R.id.imgLibraryScan);
@@ -109,12 +109,17 @@ public class DeviceTest {
 
         AppHost.tap(main, Color.MAGENTA);
         AddressBookActivity users = AppHost.next(main, AddressBookActivity.class);
+        UserActivity user = LendingTest.openTile(users, "+");
+        LendingTest.addUser(user, "Ada Lovelace", "London");
+        LendingTest.addUser(user, "Alan Turing", "Wilmslow");
+        AppHost.back(user);
         AppHost.click(users, R.id.imgAddressBookScan);
         scan(users, null);
         assertEquals(users.getString(R.string.CommonNoBarcodeFound), ShadowToast.getTextOfLatestToast());
         AppHost.click(users, R.id.imgAddressBookScan);
-        scan(users, "12345");
-        assertEquals("12345", BooksTest.text(users, R.id.edtAddressBookSearch));
+        scan(users, "London");
+        assertEquals("London", BooksTest.text(users, R.id.edtAddressBookSearch));
+        assertEquals("aaa Ada Lovelace (9)", LendingTest.tiles(users));
         AppHost.back(users);
 
         AppHost.tap(main, Color.CYAN);

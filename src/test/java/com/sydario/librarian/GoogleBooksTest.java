@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J17 and J18: Google Books search and details, against the Books API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +130,26 @@ public class GoogleBooksTest {
         assertEquals(2, new cSharedPreferences().readSharedPreferencesInt(google, "printType", -1) + 2);
     }
 
+    /** Before anything is saved, the request asks for the number of results that the panel shows. */
+    @Test
+    public void requestAsksForTheResultsShown() throws Exception {
+        com.sun.net.httpserver.HttpServer api = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        String[] asked = new String[1];
+        api.createContext("/", exchange -> {
+            asked[0] = exchange.getRequestURI().getQuery();
+            byte[] body = "{\"totalItems\": 0, \"items\": []}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        api.start();
+        new cSharedPreferences().writeSharedPreferencesString(RuntimeEnvironment.getApplication(), "googleBooksApi", "http://127.0.0.1:" + api.getAddress().getPort());
+        GoogleLibraryActivity google = openSearch(AppHost.start());
+        search(google, "whale");
+        api.stop(0);
+        assertTrue(asked[0], asked[0].contains("maxResults=" + BooksTest.text(google, R.id.txtGoogleLibraryHowManyResultsDigits)));
+    }
+
     @Test
     public void missingFieldsAndNoNetwork() throws Exception {
         MainActivity main = AppHost.start();
@@ -190,6 +211,12 @@ public class GoogleBooksTest {
         assertEquals("ISBN_13: 9780000001030 ISBN_10: 0000001031", book.getString(6).trim());
         assertTrue(book.getInt(7) > 500);
         assertTrue(book.getString(8).endsWith("/books?id=moby1851"));
+        AppHost.back(details);
+        AppHost.back(google);
+        AppHost.tap(main, Color.CYAN);
+        BookActivity form = AppHost.next(main, BookActivity.class);
+        assertEquals(Variables.Actions.Add, Variables.Action);
+        assertEquals("", BooksTest.text(form, R.id.edtBookTitle));
     }
 
     /** Import the whole book from the search screen of the menu: the add form comes filled. */

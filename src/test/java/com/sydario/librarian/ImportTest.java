@@ -28,7 +28,7 @@ import java.io.ByteArrayOutputStream;
 /** J15: books imported from an .xls or .xlsx workbook. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
-    /** A sheet with a header row and one row per book: title, author, year. */
+    /** A sheet with a header row and one row per book: title, author, year (a blank cell for null). */
     static byte[] workbook(Workbook workbook, Object[][] books) throws Exception {
         Sheet sheet = workbook.createSheet("Books");
         Row header = sheet.createRow(0);
@@ -39,7 +39,8 @@ public class ImportTest {
             Row row = sheet.createRow(i + 1);
             row.createCell(0).setCellValue((String) books[i][0]);
             row.createCell(1).setCellValue((String) books[i][1]);
-            row.createCell(2).setCellValue((Integer) books[i][2]);
+            if (books[i][2] != null) row.createCell(2).setCellValue((Integer) books[i][2]);
+            else row.createCell(2);
         }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         workbook.write(bytes);
@@ -84,11 +85,11 @@ public class ImportTest {
         assertEquals("2", BooksTest.text(settings, R.id.txtImportProgressImportedBooksB));
 
         AppHost.click(settings, R.id.importRadioXLS);
-        pick(settings, "more.xls", workbook(new HSSFWorkbook(), new Object[][]{{"Cosmos", "Carl Sagan", 1980}}));
-        assertEquals("1 " + settings.getString(R.string.ImportToastBookImportedSuccessfully), runImport(settings));
+        pick(settings, "more.xls", workbook(new HSSFWorkbook(), new Object[][]{{"Cosmos", "Carl Sagan", 1980}, {"Solaris", "Stanislaw Lem", null}}));
+        assertEquals("2 " + settings.getString(R.string.ImportToastBooksImportedSuccessfully), runImport(settings));
 
         Cursor books = BooksTest.query("SELECT TITLE, AUTHOR, YEAR, CATEGORY, STATUS FROM BOOKS ORDER BY ID");
-        assertEquals(3, books.getCount());
+        assertEquals(4, books.getCount());
         books.moveToFirst();
         assertEquals("Emma", books.getString(0));
         assertEquals("Jane Austen", books.getString(1));
@@ -96,7 +97,8 @@ public class ImportTest {
         assertEquals(31, books.getInt(3));
         assertEquals(0, books.getInt(4));
         books.moveToLast();
-        assertEquals("Cosmos", books.getString(0));
+        assertEquals("Solaris", books.getString(0));
+        assertEquals("", books.getString(2));
     }
 
     @Test

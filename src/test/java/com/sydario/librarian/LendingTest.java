@@ -71,6 +71,8 @@ public class LendingTest {
         assertEquals(5, avatars.getInt(0));
         assertTrue(avatars.getInt(1) >= 1 && avatars.getInt(1) <= 4 && avatars.getInt(2) >= 1 && avatars.getInt(2) <= 4);
         assertEquals("", BooksTest.text(form, R.id.edtUserName));
+        form.onBackPressed();
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
         AppHost.back(form);
         assertEquals("aaa Ada Lovelace Alan Turing (9)", tiles(book));
 
@@ -78,7 +80,6 @@ public class LendingTest {
         AppHost.click(book, R.id.imgAddressBookMagnifier);
         assertEquals("aaa Alan Turing (9)", tiles(book));
 
-        Variables.Action = Variables.Actions.View;
         form = openTile(book, "Alan Turing");
         assertEquals("Wilmslow", BooksTest.text(form, R.id.edtUserCity));
         assertEquals("7", BooksTest.text(form, R.id.edtUserLoanDays));

@@ -56,14 +56,8 @@ public class SettingsTest {
         AppHost.tap(main, Color.CYAN);
         assertEquals(main.getString(R.string.CommonNotAvailableInGuestMode), ShadowToast.getTextOfLatestToast());
 
-        Variables.Power = Variables.Powers.Librarian;
         MainActivity again = AppHost.start();
         assertEquals(Variables.Powers.Guest, Variables.Power);
-        try { java.lang.reflect.Field f = MainActivity.class.getDeclaredField("x"); f.setAccessible(true); System.out.println("XX x=" + f.get(again) + " first=" + f.get(main));
-        android.widget.ImageView areas = again.findViewById(R.id.imgMainAreas);
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(areas.getWidth(), areas.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        areas.draw(new android.graphics.Canvas(b));
-        System.out.println("XX " + areas.getWidth() + "x" + areas.getHeight() + " " + Integer.toHexString(b.getPixel(areas.getWidth()/2, (int)(areas.getHeight()*0.92))) + " bounds " + areas.getDrawable().getBounds() + " " + ((android.graphics.drawable.LayerDrawable) areas.getDrawable()).getDrawable(8).getBounds()); } catch (Exception e) { throw new RuntimeException(e); }
         settings = settings(again, 1);
         AppHost.click(settings, R.id.rdoRolesStudent);
         assertEquals(Variables.Powers.Student, Variables.Power);

@@ -950,7 +950,7 @@ public class GoogleLibraryActivity extends AppCompatActivity {
         }
 
         // Searching with Max. results
-        builder.appendQueryParameter("maxResults", String.valueOf(sharedPreferences.readSharedPreferencesInt(getBaseContext(), "maxResults", 10) + 10));
+        builder.appendQueryParameter("maxResults", String.valueOf(sharedPreferences.readSharedPreferencesInt(getBaseContext(), "maxResults", 20) + 10));
 
         // Searching with OrderBy
         if (sharedPreferences.readSharedPreferencesInt(getBaseContext(), "orderBy", 0) == 0) {
