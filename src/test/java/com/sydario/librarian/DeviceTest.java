@@ -143,8 +143,9 @@ public class DeviceTest {
 
         AppHost.click(google, R.id.imgGoogleLibraryScan);
         scan(google, "9780000001023");
-        AppHost.until(() -> !Variables.isGoogleBookSearching);
-        assertEquals("Frankenstein; ", GoogleBooksTest.titles(google));
+        // The screen also searched the handed-over code as its spinners were laid out; those
+        // answers may come in first.
+        AppHost.until(() -> GoogleBooksTest.titles(google).equals("Frankenstein; "));
     }
 
     @Test
