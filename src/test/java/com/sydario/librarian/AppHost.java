@@ -152,19 +152,20 @@ final class AppHost {
         if (controller != null) controller.pause().stop().destroy();
         Activity below = callers.remove(top);
         Intent intent = intents.remove(top);
-        if (below == null) return;
-        if (intent != null) shadowOf(below).receiveResult(intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
-        ActivityController<? extends Activity> belowController = controllers.get(below);
-        if (belowController != null) belowController.restart().resume();
-        idle();
+        if (below != null) comeBack(below, intent, shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
     }
 
     /** An activity started for a result hands it back: the caller, stopped beneath it, gets it and comes back. */
     static void result(Activity caller, Intent started, int code, Intent data) {
-        ActivityController<? extends Activity> controller = controllers.get(caller);
-        controller.pause().stop();
-        shadowOf(caller).receiveResult(started, code, data);
-        controller.restart().resume();
+        controllers.get(caller).pause().stop();
+        comeBack(caller, started, code, data);
+    }
+
+    /** The stopped activity gets the result, if it asked for one, and comes back to the front. */
+    private static void comeBack(Activity below, Intent started, int code, Intent data) {
+        if (started != null) shadowOf(below).receiveResult(started, code, data);
+        ActivityController<? extends Activity> controller = controllers.get(below);
+        if (controller != null) controller.restart().resume();
         idle();
     }
 

@@ -176,8 +176,7 @@ public class DeviceTest {
         File[] photos = form.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, photos.length);
         java.nio.file.Files.write(photos[0].toPath(), jpeg(300, 200));
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        AppHost.idle();
+        AppHost.result(form, shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         assertFalse(photos[0].exists());
         AppHost.click(form, R.id.txtBookActionsSave);
         AppHost.press(DialogInterface.BUTTON_POSITIVE);
@@ -192,8 +191,7 @@ public class DeviceTest {
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         Uri picture = Uri.parse("content://com.android.providers.media.documents/document/image%3A7");
         shadowOf(user.getContentResolver()).registerInputStream(picture, new java.io.ByteArrayInputStream(jpeg(200, 300)));
-        shadowOf(user).receiveResult(shadowOf(user).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
-        AppHost.idle();
+        AppHost.result(user, shadowOf(user).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
         LendingTest.addUser(user, "Ada Lovelace", "London");
         Cursor photo = BooksTest.query("SELECT length(IMAGE) FROM USERS");
         photo.moveToFirst();

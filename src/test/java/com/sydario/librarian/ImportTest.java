@@ -54,8 +54,7 @@ public class ImportTest {
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         Uri uri = Uri.parse("content://com.android.providers.downloads.documents/document/" + name);
         shadowOf(settings.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(file));
-        shadowOf(settings).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        AppHost.idle();
+        AppHost.result(settings, picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
     }
 
     /** Presses Import and waits for the worker to report. */
