@@ -27,6 +27,7 @@ public class BarcodeScannerActivity extends Activity {//Class, that handles Barc
 
     private SurfaceView cameraPreview;
     private RelativeLayout midLine;
+    private CameraSource cameraSource;
 
     //region Run at creation of class
     @Override
@@ -53,7 +54,7 @@ public class BarcodeScannerActivity extends Activity {//Class, that handles Barc
     private void createCameraSource() {
 
         BarcodeDetector barcodeDetector = new BarcodeDetector.Builder(this).build();//Define what kind of barcode formats will be recognized. Defaults to all formats
-        final CameraSource cameraSource = new CameraSource.Builder(this, barcodeDetector).setAutoFocusEnabled(true).build();//Initialize camera source
+        cameraSource = new CameraSource.Builder(this, barcodeDetector).setAutoFocusEnabled(true).build();//Initialize camera source
 
         //Callback for surface view
         cameraPreview.getHolder().addCallback(new SurfaceHolder.Callback() {
@@ -71,6 +72,7 @@ public class BarcodeScannerActivity extends Activity {//Class, that handles Barc
                 }
                 catch (IOException ioException) {
                     ioException.printStackTrace();
+                    finish();//No preview: the caller gets no barcode
                 }
             }
 
@@ -103,6 +105,13 @@ public class BarcodeScannerActivity extends Activity {//Class, that handles Barc
             }
         });
     }
+
+    //Release the camera and the barcode detector with the screen
+    @Override
+    protected void onDestroy() {
+        if (cameraSource != null) cameraSource.release();
+        super.onDestroy();
+    }
     //endregion
 
     //region Permission request result callback
@@ -111,7 +120,7 @@ public class BarcodeScannerActivity extends Activity {//Class, that handles Barc
 
         if (requestCode==200) {//Check for camera permission
 
-            if (grantResults[0]==PackageManager.PERMISSION_DENIED) {//Permission denied
+            if (grantResults.length==0 || grantResults[0]==PackageManager.PERMISSION_DENIED) {//Permission denied or request interrupted
 
                 Toast.makeText(this,getString(R.string.DialogCameraNoPermissionMsg),Toast.LENGTH_LONG).show();
                 finish();

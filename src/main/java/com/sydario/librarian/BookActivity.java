@@ -1035,16 +1035,10 @@ public class BookActivity extends AppCompatActivity {
     // dispatchTakePictureIntent.
     private void fCamera() {
 
-        //Reset bitmap
-        Variables.bitmap = null;
-
         //Checks the storage and camera permissions before opening the camera
         if ((checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
                 && (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)) {
             Variables.CameraResult = 0;
-
-            //Reset bitmap
-            Variables.bitmap = null;
 
             dispatchTakePictureIntent();
         } else {
@@ -1483,6 +1477,9 @@ public class BookActivity extends AppCompatActivity {
                                     // treatment as camera and gallery pictures.
                                     Variables.bitmap = bitmapRotate(resource);
                                     imgBook.setImageBitmap(Variables.bitmap);
+
+                                    //Marks the cover as custom cover once it has arrived
+                                    customBitmap = true;
                                 }
 
                                 @Override
@@ -1490,9 +1487,6 @@ public class BookActivity extends AppCompatActivity {
 
                                 }
                             });
-
-                    //Marks the cover as custom cover
-                    customBitmap = true;
 
                     //Deletes the cover URL so that it is not loaded again
                     Variables.gCoverURL = "";
@@ -1675,7 +1669,7 @@ public class BookActivity extends AppCompatActivity {
                     result = 0;
                 } else if (category.toUpperCase().trim().contains("PETS")) {
                     result = 19;
-                } else if (category.toUpperCase().trim().contains("PHILOSOPHY ")) {
+                } else if (category.toUpperCase().trim().contains("PHILOSOPHY")) {
                     result = 20;
                 } else if (category.toUpperCase().trim().contains("PHOTOGRAPHY")) {
                     result = 0;
@@ -1689,12 +1683,12 @@ public class BookActivity extends AppCompatActivity {
                     result = 21;
                 } else if (category.toUpperCase().trim().contains("RELIGION")) {
                     result = 22;
+                } else if (category.toUpperCase().trim().contains("SOCIAL SCIENCE")) {
+                    result = 20;
                 } else if (category.toUpperCase().trim().contains("SCIENCE")) {
                     result = 24;
                 } else if (category.toUpperCase().trim().contains("SELF-HELP")) {
                     result = 26;
-                } else if (category.toUpperCase().trim().contains("SOCIAL SCIENCE")) {
-                    result = 20;
                 } else if (category.toUpperCase().trim().contains("SPORTS & RECREATION")) {
                     result = 27;
                 } else if (category.toUpperCase().trim().contains("TECHNOLOGY & ENGINEERING")) {
@@ -2693,10 +2687,9 @@ public class BookActivity extends AppCompatActivity {
         String strName = "";
         while (cursor.moveToNext()) {
             strName = cursor.getString(1);
-
-            cursor.close();
-            sqLiteHelper.close();
         }
+        cursor.close();
+        sqLiteHelper.close();
         return strName;
     }
 
@@ -3340,8 +3333,8 @@ public class BookActivity extends AppCompatActivity {
     }
 
     // grantResults follows the order of the requested permissions. For the camera request the
-    // order is CAMERA, then WRITE_EXTERNAL_STORAGE, so index 0 is the camera permission. The
-    // gallery branch also checks for an empty array, which the system delivers when the request is
+    // order is CAMERA, then WRITE_EXTERNAL_STORAGE, so index 0 is the camera permission. Both
+    // branches also check for an empty array, which the system delivers when the request is
     // interrupted.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
@@ -3363,7 +3356,7 @@ public class BookActivity extends AppCompatActivity {
 
             case REQUEST_CAMERA_PERMISSION:
                 //If the camera permission is denied, the user is warned
-                if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+                if (grantResults.length == 0 || grantResults[0] == PackageManager.PERMISSION_DENIED) {
 
                     simpleDialog(
                             getString(R.string.CommonSomethingWentWrong),
@@ -3375,8 +3368,6 @@ public class BookActivity extends AppCompatActivity {
                     //Otherwise the camera is opened to take the cover photo
                 } else {
                     Variables.CameraResult = 0;
-                    //Resets the bitmap before taking the photo.
-                    Variables.bitmap = null;
                     dispatchTakePictureIntent();
                 }
                 break;
@@ -3475,12 +3466,12 @@ public class BookActivity extends AppCompatActivity {
                        if (currentPhotoPath != null)
                        {
                            //Reads the photo taken by the camera.
-                            Variables.bitmap = BitmapFactory.decodeFile(currentPhotoPath);
+                            Bitmap photo = BitmapFactory.decodeFile(currentPhotoPath);
 
-                            //Only if a bitmap was obtained from the camera.
-                            if (Variables.bitmap != null)
+                            //Only if a bitmap was obtained from the camera; otherwise the cover stays as it was.
+                            if (photo != null)
                             {
-                                Variables.bitmap = bitmapRotate(Variables.bitmap);
+                                Variables.bitmap = bitmapRotate(photo);
                                 // imgBook is given the same JPEG bytes that saveBook will store,
                                 // so the preview matches the saved cover.
                                 Glide.with(imgBook.getContext())

@@ -19,11 +19,11 @@ public class Books {
     private Long ReturnDate;
     private Integer ColumnIndex;
 
-    private final String Editor;
-    private final Integer Pages;
-    private final Integer LatestRead;
-    private final String InfoUrl;
-    private final String PreviewUrl;
+    private String Editor;
+    private Integer Pages;
+    private Integer LatestRead;
+    private String InfoUrl;
+    private String PreviewUrl;
     private String Lender;
 
     Books(Integer ID, String Title, String Author, Integer Category, String Year, String Position, Integer Status, String Code, Integer Copies, String Price, String Description, byte[] Image, Integer CheckOutID, Long CheckOutDate, Long ReturnDate, Integer ColumnIndex, String Editor, Integer Pages, Integer LatestRead, String InfoUrl, String PreviewUrl, String Lender) {
@@ -184,7 +184,7 @@ public class Books {
     }
 
     public void setEditor(String Editor) {
-        this.Position = Editor;
+        this.Editor = Editor;
     }
 
     Integer getPages() {
@@ -192,7 +192,7 @@ public class Books {
     }
 
     public void setPages(Integer Pages) {
-        this.Status = Pages;
+        this.Pages = Pages;
     }
 
     Integer getLatestRead() {
@@ -200,7 +200,7 @@ public class Books {
     }
 
     public void setLatestRead(Integer LatestRead) {
-        this.Status = LatestRead;
+        this.LatestRead = LatestRead;
     }
 
     String getInfoUrl() {
@@ -208,7 +208,7 @@ public class Books {
     }
 
     public void setInfoUrl(String InfoUrl) {
-        this.Position = InfoUrl;
+        this.InfoUrl = InfoUrl;
     }
 
     String getPreviewUrl() {
@@ -216,7 +216,7 @@ public class Books {
     }
 
     public void setPreviewUrl(String PreviewUrl) {
-        this.Position = PreviewUrl;
+        this.PreviewUrl = PreviewUrl;
     }
 
     String getLender() {

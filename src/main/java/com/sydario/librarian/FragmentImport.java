@@ -490,7 +490,9 @@ public class FragmentImport
                     // getContext() returns null once the fragment is detached. In that case, or
                     // with no uri, the thread ends without touching the UI.
                     if (getContext() != null && uri != null) {
-                        InputStream inputStream = getContext().getContentResolver().openInputStream(uri);
+                        // The stream is closed however the import ends; POI closes it only after
+                        // a workbook it could read.
+                        try (InputStream inputStream = getContext().getContentResolver().openInputStream(uri)) {
                         if (inputStream != null) {
                             XSSFWorkbook myWorkBook = new XSSFWorkbook(inputStream);
                             // Only the first sheet is imported; any other sheets are ignored.
@@ -602,8 +604,6 @@ public class FragmentImport
                                                 String error = getString(R.string.ImportErrorImporting) + " " + (row.getRowNum() + 1) + "\n";
                                                 edtErrors.append(error);
                                             });
-                                        //a failed row keeps its values
-                                        continue;
                                     }
                                 }
                                 // Clears the fields after each row so that values from this row
@@ -618,7 +618,7 @@ public class FragmentImport
                                 iDescription = "";
                             }
                             // The count picks the singular or the plural message; when nothing was
-                            // inserted, neither branch runs.
+                            // inserted, the plural one reports 0 and the controls come back too.
                             if (iCount == 1) {
                                 rTitle = "";
                                 rCount = "";
@@ -643,7 +643,7 @@ public class FragmentImport
                                             spnDescription.setEnabled(true);
                                         }
                                     });
-                            } else if (iCount > 1) {
+                            } else {
                                 rMsg = String.valueOf(iCount) + " " + getString(R.string.ImportToastBooksImportedSuccessfully);
 
                                 if (getActivity() != null)
@@ -670,6 +670,7 @@ public class FragmentImport
                                     });
                             }
                         }
+                        }
                     }
                 } catch (Exception e) {
                     // Guards against a second failure while posting the error UI.
@@ -679,9 +680,6 @@ public class FragmentImport
                                 Toast.makeText(getActivity(), R.string.ImportToastSomethingWentWrong, Toast.LENGTH_LONG).show();
                                 txtResult.setTextColor(Color.RED);
                                 txtResult.setText(R.string.ImportToastSomethingWentWrong);
-                                txtCurrentBookB.setText(R.string.ImportImportCompletedSuccessfully);
-                                txtResult.setTextColor(Color.RED);
-                                txtResult.setText(rMsg);
                                 btnLoadFile.setEnabled(true);
                                 btnMinus.setEnabled(true);
                                 btnPlus.setEnabled(true);
@@ -700,9 +698,6 @@ public class FragmentImport
                                 Toast.makeText(getActivity(), R.string.ImportToastSomethingWentWrong, Toast.LENGTH_LONG).show();
                                 txtResult.setTextColor(Color.RED);
                                 txtResult.setText(R.string.ImportToastSomethingWentWrong);
-                                txtCurrentBookB.setText(R.string.ImportImportCompletedSuccessfully);
-                                txtResult.setTextColor(Color.GREEN);
-                                txtResult.setText(rMsg);
                                 btnLoadFile.setEnabled(true);
                                 btnMinus.setEnabled(true);
                                 btnPlus.setEnabled(true);
@@ -816,8 +811,6 @@ public class FragmentImport
                                                 String error = getString(R.string.ImportErrorImporting) + " " + (row.getRowNum() + 1) + "\n";
                                                 edtErrors.append(error);
                                             });
-                                        //a failed row keeps its values
-                                        continue;
                                     }
                                 }
                                 iTitle = "";
@@ -853,7 +846,7 @@ public class FragmentImport
                                             spnDescription.setEnabled(true);
                                         }
                                     });
-                            } else if (iCount > 1) {
+                            } else {
                                 rMsg = String.valueOf(iCount) + " " + getString(R.string.ImportToastBooksImportedSuccessfully);
 
                                 if (getActivity() != null)
@@ -888,9 +881,6 @@ public class FragmentImport
                                 Toast.makeText(getActivity(), R.string.ImportToastSomethingWentWrong, Toast.LENGTH_LONG).show();
                                 txtResult.setTextColor(Color.RED);
                                 txtResult.setText(R.string.ImportToastSomethingWentWrong);
-                                txtCurrentBookB.setText(R.string.ImportImportCompletedSuccessfully);
-                                txtResult.setTextColor(Color.RED);
-                                txtResult.setText(rMsg);
                                 btnLoadFile.setEnabled(true);
                                 btnMinus.setEnabled(true);
                                 btnPlus.setEnabled(true);
@@ -909,9 +899,6 @@ public class FragmentImport
                                 Toast.makeText(getActivity(), R.string.ImportToastSomethingWentWrong, Toast.LENGTH_LONG).show();
                                 txtResult.setTextColor(Color.RED);
                                 txtResult.setText(R.string.ImportToastSomethingWentWrong);
-                                txtCurrentBookB.setText(R.string.ImportImportCompletedSuccessfully);
-                                txtResult.setTextColor(Color.GREEN);
-                                txtResult.setText(rMsg);
                                 btnLoadFile.setEnabled(true);
                                 btnMinus.setEnabled(true);
                                 btnPlus.setEnabled(true);

@@ -38,11 +38,7 @@ public class FragmentProtect extends Fragment {
             //Check if password is activated in preferences
             if (sharedPreferences.readSharedPreferencesBoolean(getContext(), "PasswordProtected", false)) {
 
-
-                //Set passwords that are stored in shared preferences to edit text fields
-                edtEnterPassword.setText(sharedPreferences.readSharedPreferencesString(getContext(), "Password", ""));
-                edtRepeatPassword.setText(sharedPreferences.readSharedPreferencesString(getContext(), "Password", ""));
-
+                //Only a hash of the password is kept, so the fields stay empty
                 swtEnablePasswordProtection.setChecked(true);
                 swtEnablePasswordProtection.setText(getText(R.string.ProtectPasswordProtectionEnabled));
                 edtEnterPassword.setEnabled(false);
@@ -57,10 +53,6 @@ public class FragmentProtect extends Fragment {
                 //Password status text to be displayed
                 txtPasswordStatus.setText("");
                 txtPasswordStatus.setTextColor(Color.parseColor("#FC5000"));
-
-                //Set passwords that are stored in shared preferences to edit text fields
-                edtEnterPassword.setText(sharedPreferences.readSharedPreferencesString(getContext(), "Password", ""));
-                edtRepeatPassword.setText(sharedPreferences.readSharedPreferencesString(getContext(), "Password", ""));
             }
         }
 
@@ -73,9 +65,9 @@ public class FragmentProtect extends Fragment {
 
                     if (edtEnterPassword.getText().toString().equals(edtRepeatPassword.getText().toString())) {//If passwords match
 
-                        //Activate password protection in shared preferences
+                        //Activate password protection in shared preferences, keeping only a hash of the password, trimmed and lowercased as the menu checks it
                         sharedPreferences.writeSharedPreferencesBoolean(getContext(), "PasswordProtected", true);
-                        sharedPreferences.writeSharedPreferencesString(getContext(), "Password", edtEnterPassword.getText().toString());
+                        sharedPreferences.writeSharedPreferencesPassword(getContext(), "Password", edtEnterPassword.getText().toString().trim().toLowerCase());
 
                         swtEnablePasswordProtection.setText(getText(R.string.ProtectPasswordProtectionEnabled));
                         edtEnterPassword.setEnabled(false);

@@ -71,18 +71,15 @@ public class LibrarianActivity extends AppCompatActivity
                             dst = new File(getExternalStorageDirectory());
                             opOption = 1;
                             Toast.makeText(getApplicationContext(),getString(R.string.BackupExportingDatabase), Toast.LENGTH_LONG).show();
-                            try {
-                                InputStream in = new FileInputStream(src);
-                                OutputStream out = new FileOutputStream(dst, false);
+                            try (InputStream in = new FileInputStream(src);
+                                 OutputStream out = new FileOutputStream(dst, false)) {
 
-                                // By bytes
+                                // By bytes; both files are closed however the copy ends
                                 byte[] buf = new byte[1024];
                                 int len;
                                 while ((len = in.read(buf)) > 0) {
                                     out.write(buf, 0, len);
                                 }
-                                in.close();
-                                out.close();
                                 Toast.makeText(getApplicationContext(),getString(R.string.BackupDialogDatabaseExportSuccessMsg), Toast.LENGTH_LONG).show();
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -104,18 +101,15 @@ public class LibrarianActivity extends AppCompatActivity
                             dst = new File(getDatabasePath(this, "Librarian.sqlite"));
                             opOption = 2;
                             Toast.makeText(getApplicationContext(),getString(R.string.BackupImportingDatabase), Toast.LENGTH_LONG).show();
-                            try {
-                                InputStream in = new FileInputStream(src);
-                                OutputStream out = new FileOutputStream(dst, false);
+                            try (InputStream in = new FileInputStream(src);
+                                 OutputStream out = new FileOutputStream(dst, false)) {
 
-                                // By bytes
+                                // By bytes; both files are closed however the copy ends
                                 byte[] buf = new byte[1024];
                                 int len;
                                 while ((len = in.read(buf)) > 0) {
                                     out.write(buf, 0, len);
                                 }
-                                in.close();
-                                out.close();
                                 Toast.makeText(getApplicationContext(),getString(R.string.BackupDialogDatabaseImportSuccessMsg), Toast.LENGTH_LONG).show();
                             } catch (IOException e) {
                                 e.printStackTrace();

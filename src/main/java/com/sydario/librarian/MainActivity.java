@@ -149,12 +149,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                                 alert.setIcon(R.drawable.dialog_key);
                                                 alert.setView(edittext);
                                                 alert.setPositiveButton(getString(R.string.CommonConfirm), (dialog, whichButton) -> {
-                                                    // Both sides are trimmed and lowercased, so the
-                                                    // check ignores case and surrounding spaces in the
-                                                    // typed and the stored password.
+                                                    // The typed password is trimmed and lowercased, as
+                                                    // FragmentProtect does before keeping its hash, so
+                                                    // the check ignores case and surrounding spaces.
                                                     String password = edittext.getText().toString().trim().toLowerCase();
-                                                    String checkpassword = sharedPreferences.readSharedPreferencesString(MainActivity.this, "Password", "").trim().toLowerCase();
-                                                    if (password.equals(checkpassword)) {
+                                                    if (sharedPreferences.checkSharedPreferencesPassword(MainActivity.this, "Password", password)) {
                                                         Intent intent = new Intent(this, LibrarianActivity.class);
                                                         startActivity(intent);
                                                     } else {
@@ -238,6 +237,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 c.drawColor(Color.WHITE);
             }
             img.draw(c);
+            // A touch that ends outside the image gives 0, like a missing areas view.
+            if (mx < 0 || my < 0 || mx >= hotspots.getWidth() || my >= hotspots.getHeight()) return 0;
             return hotspots.getPixel(mx, my);
         }
     }

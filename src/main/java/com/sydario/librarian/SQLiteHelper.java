@@ -84,6 +84,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
         //execute statement
         statement.executeInsert();
+        statement.close();
         // Every write closes the database, so each call reopens it.
         sqLiteDatabase.close();
     }
@@ -170,6 +171,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
 
         //execute statement
         statement.executeInsert();
+        statement.close();
         sqLiteDatabase.close();
     }
 
@@ -316,6 +318,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             return id;
         }
 
+        if (cursor != null) cursor.close();
         return -1;
     }
 
@@ -333,6 +336,7 @@ public class SQLiteHelper extends SQLiteOpenHelper {
             return id;
         }
 
+        if (cursor != null) cursor.close();
         return -1;
     }
 }

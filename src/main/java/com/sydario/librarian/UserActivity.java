@@ -304,9 +304,9 @@ public class UserActivity extends AppCompatActivity
                 String book = "";
                 while (cursor.moveToNext()) {
                     book = cursor.getString(1);
-                    cursor.close();
-                    sqLiteHelper.close();
                 }
+                cursor.close();
+                sqLiteHelper.close();
                 alertBuilder = new AlertDialog.Builder(this);
                 alertBuilder.setTitle(R.string.UserDialogLendRequestTitle)
                         .setMessage(getString(R.string.UserDialogLendRequestMsgA) + " " + book.toUpperCase() + " " + getString(R.string.UserDialogLendRequestMsgB) + " " + edtName.getText().toString().toUpperCase() + ".")
@@ -335,9 +335,9 @@ public class UserActivity extends AppCompatActivity
                 String book = "";
                 while (cursor.moveToNext()) {
                     book = cursor.getString(1);
-                    cursor.close();
-                    sqLiteHelper.close();
                 }
+                cursor.close();
+                sqLiteHelper.close();
                 alertBuilder = new AlertDialog.Builder(this);
                 alertBuilder.setTitle(R.string.UserDialogLendRequestTitle)
                         .setMessage(getString(R.string.UserDialogSaveAndLendRequestMsg) + " " + book.toUpperCase() + ".")
@@ -364,9 +364,9 @@ public class UserActivity extends AppCompatActivity
                 String book = "";
                 while (cursor.moveToNext()) {
                     book = cursor.getString(1);
-                    cursor.close();
-                    sqLiteHelper.close();
                 }
+                cursor.close();
+                sqLiteHelper.close();
                 alertBuilder = new AlertDialog.Builder(this);
                 alertBuilder.setTitle(R.string.UserDialogReturnRequestTitle)
                         .setMessage(getString(R.string.UserDialogReturnRequestMsgA) + " " + edtName.getText().toString().toUpperCase() + " " + getString(R.string.UserDialogReturnRequestMsgB) + " " + book.toUpperCase() + ".")
@@ -420,9 +420,6 @@ public class UserActivity extends AppCompatActivity
 
         imgCamera.setOnClickListener((v) -> {
             hideKeyboard(this);
-            // The previous photo is dropped as soon as the camera is tapped, even if permission is
-            // then refused.
-            Variables.bitmap = null;
             // Capture starts only if both camera and storage are already granted; otherwise both
             // are asked for together.
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
@@ -430,7 +427,6 @@ public class UserActivity extends AppCompatActivity
                 // CameraResult is cleared before launching, so onResume, which runs again when the
                 // capture returns, does not reapply an older photo.
                 Variables.CameraResult = 0;
-                Variables.bitmap = null;
                 dispatchTakePictureIntent();
             }
             else {
@@ -439,14 +435,14 @@ public class UserActivity extends AppCompatActivity
             }
         });
 
-        // There is no upper bound. The field must hold an integer, or parseInt throws.
+        // There is no upper bound. An empty field counts as 0 days.
         imgPlus.setOnClickListener((v) -> {
-            int days = Integer.parseInt(getText(edtLoanDays));
+            int days = getText(edtLoanDays).isEmpty() ? 0 : Integer.parseInt(getText(edtLoanDays));
             edtLoanDays.setText(String.valueOf(++days));
         });
 
         imgMinus.setOnClickListener((v) -> {
-            int days = Integer.parseInt(getText(edtLoanDays));
+            int days = getText(edtLoanDays).isEmpty() ? 0 : Integer.parseInt(getText(edtLoanDays));
             // This button never takes the loan period below 1.
             if (days > 1) {
                 edtLoanDays.setText(String.valueOf(--days));
@@ -1584,9 +1580,15 @@ public class UserActivity extends AppCompatActivity
         // dateTo is computed before addUser runs, because on success addUser clears the form and
         // sets loan days back to 7. Reading the field afterwards would give a seven-day loan in
         // AddAndCheckOut mode. The product is a long: 7 days is 604,800,000 ms, while in int
-        // arithmetic 25 days (2,160,000,000) would already pass 2,147,483,647. edtLoanDays must
-        // hold an integer, because parseInt throws on empty text before any try block is entered.
-        long dateTo = dateToday + ((long) Integer.parseInt(getText(edtLoanDays)) * 86400000L);
+        // arithmetic 25 days (2,160,000,000) would already pass 2,147,483,647. Without a whole
+        // number of loan days nothing is lent and the lend-failed dialog shows.
+        long dateTo;
+        try {
+            dateTo = dateToday + ((long) Integer.parseInt(getText(edtLoanDays)) * 86400000L);
+        } catch (NumberFormatException e) {
+            simpleDialog(getString(R.string.CommonSomethingWentWrong), getString(R.string.UserDialogLendSomethingWentWrongMsg), R.drawable.dialog_warning, getString(R.string.DialogOk), false);
+            return;
+        }
 
         if (Variables.Action == Variables.Actions.AddAndCheckOut) {
             try {
@@ -1802,7 +1804,6 @@ public class UserActivity extends AppCompatActivity
             }
             else {
                 Variables.CameraResult = 0;
-                Variables.bitmap = null;
                 dispatchTakePictureIntent();
             }
         }
@@ -1825,9 +1826,9 @@ public class UserActivity extends AppCompatActivity
                         // because with that extra the camera app writes the full image to the
                         // file.
                         if (currentPhotoPath != null) {
-                            Variables.bitmap = BitmapFactory.decodeFile(currentPhotoPath);
-                            if (Variables.bitmap != null) {
-                                Variables.bitmap = bitmapCompress(Variables.bitmap);
+                            Bitmap photo = BitmapFactory.decodeFile(currentPhotoPath);
+                            if (photo != null) {
+                                Variables.bitmap = bitmapCompress(photo);
                                 Glide.with(imgAvatar.getContext()).asBitmap().load(bitmapToByte(Variables.bitmap)).transition(BitmapTransitionOptions.withCrossFade(500)).into(imgAvatar);
                                 customBitmap = true;
                                 // The temp file is deleted once the photo is held in

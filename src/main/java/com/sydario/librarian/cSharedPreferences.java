@@ -2,6 +2,13 @@ package com.sydario.librarian;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * All methods use the single private preferences file named by Variables.prefs, so keys share one
@@ -50,5 +57,39 @@ public class cSharedPreferences {
         SharedPreferences.Editor sEditor = oContext.getSharedPreferences(Variables.prefs, oContext.MODE_PRIVATE).edit();
         sEditor.putInt(sItem, iValue);
         sEditor.apply();
+    }
+
+    /**
+     * Keeps a salted PBKDF2 hash of the password, as "salt:hash" in Base64, never the password
+     * itself.
+     */
+    public void writeSharedPreferencesPassword(Context oContext, String sItem, String sPassword) {
+        byte[] salt = new byte[16];
+        new SecureRandom().nextBytes(salt);
+        writeSharedPreferencesString(oContext, sItem, Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + passwordHash(sPassword, salt));
+    }
+
+    /**
+     * Whether the password is the one kept by writeSharedPreferencesPassword. A password that an
+     * earlier version kept as plain text is compared trimmed and lowercased, then replaced by its
+     * hash.
+     */
+    public boolean checkSharedPreferencesPassword(Context oContext, String sItem, String sPassword) {
+        String stored = readSharedPreferencesString(oContext, sItem, "");
+        String[] saltAndHash = stored.split(":", 2);
+        if (saltAndHash.length == 2)
+            return saltAndHash[1].equals(passwordHash(sPassword, Base64.decode(saltAndHash[0], Base64.NO_WRAP)));
+        boolean matches = sPassword.equals(stored.trim().toLowerCase());
+        if (matches) writeSharedPreferencesPassword(oContext, sItem, sPassword);
+        return matches;
+    }
+
+    private String passwordHash(String sPassword, byte[] salt) {
+        try {
+            PBEKeySpec spec = new PBEKeySpec(sPassword.toCharArray(), salt, 20000, 256);
+            return Base64.encodeToString(SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(spec).getEncoded(), Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -83,6 +83,11 @@ public class DeviceTest {
         assertTrue(scanner.isFinishing());
         AppHost.back(scanner);
         assertEquals(library.getString(R.string.CommonNoBarcodeFound), ShadowToast.getTextOfLatestToast());
+        AppHost.click(library, R.id.imgLibraryScan);
+        scanner = AppHost.next(library, BarcodeScannerActivity.class);
+        scanner.onRequestPermissionsResult(200, new String[]{Manifest.permission.CAMERA}, new int[0]);
+        assertTrue(scanner.isFinishing());
+        AppHost.back(scanner);
 
         camera();
         ShadowChoreographer.setPaused(true);
@@ -90,6 +95,7 @@ public class DeviceTest {
         scanner = AppHost.next(library, BarcodeScannerActivity.class);
         assertNotNull(scanner.findViewById(R.id.surfaceViewBarcodeScanner));
         assertNotNull(scanner.findViewById(R.id.midLine).getAnimation());
+        AppHost.back(scanner);
     }
 
     @Test
@@ -180,12 +186,22 @@ public class DeviceTest {
         assertFalse(photos[0].exists());
         AppHost.click(form, R.id.txtBookActionsSave);
         AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        AppHost.back(form);
+        AppHost.tap(main, Color.RED);
+        BookActivity book = BooksTest.openTile(AppHost.next(main, LibraryActivity.class), "Emma", BookActivity.class);
+        AppHost.click(book, R.id.imgBookCamera);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        AppHost.result(book, shadowOf(book).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        AppHost.click(book, R.id.txtBookActionsUpdate);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(book.getString(R.string.BookDialogUpdateSuccessTitle), AppHost.title());
         Cursor cover = BooksTest.query("SELECT length(IMAGE) FROM BOOKS");
         cover.moveToFirst();
         assertTrue(cover.getInt(0) > 500);
 
         AppHost.tap(main, Color.MAGENTA);
-        UserActivity user = LendingTest.openTile(AppHost.next(main, AddressBookActivity.class), "+");
+        AddressBookActivity users = AppHost.next(main, AddressBookActivity.class);
+        UserActivity user = LendingTest.openTile(users, "+");
         AppHost.click(user, R.id.imgUserGallery);
         Intent gallery = shadowOf(user).peekNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
@@ -193,6 +209,15 @@ public class DeviceTest {
         shadowOf(user.getContentResolver()).registerInputStream(picture, new java.io.ByteArrayInputStream(jpeg(200, 300)));
         AppHost.result(user, shadowOf(user).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(picture));
         LendingTest.addUser(user, "Ada Lovelace", "London");
+        user.onBackPressed();
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        AppHost.back(user);
+        user = LendingTest.openTile(users, "Ada Lovelace");
+        AppHost.click(user, R.id.imgUserCamera);
+        AppHost.result(user, shadowOf(user).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        AppHost.click(user, R.id.txtUserActionsUpdate);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(user.getString(R.string.UserDialogUpdateSuccessTitle), AppHost.title());
         Cursor photo = BooksTest.query("SELECT length(IMAGE) FROM USERS");
         photo.moveToFirst();
         assertTrue(photo.getInt(0) > 500);

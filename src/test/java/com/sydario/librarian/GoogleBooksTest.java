@@ -177,6 +177,45 @@ public class GoogleBooksTest {
         AppHost.click(google, R.id.imgGoogleLibraryMagnifier);
         assertEquals(View.VISIBLE, google.findViewById(R.id.txtGoogleLibraryMessageDisplay).getVisibility());
         assertEquals(google.getString(R.string.GoogleBooksFailedToLoadData), BooksTest.text(google, R.id.txtGoogleLibraryMessageDisplay));
+
+        AppHost.useBooksApi();
+        assertEquals("Moby-Dick; ", search(google, "whale"));
+        assertEquals(View.GONE, google.findViewById(R.id.txtGoogleLibraryMessageDisplay).getVisibility());
+        assertEquals("", search(google, "nothing-is-called-this"));
+        assertEquals(google.getString(R.string.GoogleBooksNoResults), BooksTest.text(google, R.id.txtGoogleLibraryMessageDisplay));
+        assertEquals(View.INVISIBLE, google.findViewById(R.id.progressbarGoogleLibrary).getVisibility());
+        java.net.ServerSocket closed = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        new cSharedPreferences().writeSharedPreferencesString(google, "googleBooksApi", "http://127.0.0.1:" + closed.getLocalPort());
+        search(google, "whale");
+        assertEquals(google.getString(R.string.GoogleBooksFailedToLoadData), BooksTest.text(google, R.id.txtGoogleLibraryMessageDisplay));
+        assertEquals(View.INVISIBLE, google.findViewById(R.id.progressbarGoogleLibrary).getVisibility());
+    }
+
+    /** A book saved before its cover came, here one that can't be had, keeps the placeholder cover. */
+    @Test
+    public void savedWithoutItsCoverKeepsThePlaceholder() throws Exception {
+        com.sun.net.httpserver.HttpServer api = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        String base = "http://127.0.0.1:" + api.getAddress().getPort();
+        api.createContext("/", exchange -> {
+            byte[] body = !exchange.getRequestURI().getPath().startsWith("/books") ? new byte[0]
+                    : ("{\"items\": [{\"volumeInfo\": {\"title\": \"Emma\", \"imageLinks\": {\"thumbnail\": \"" + base + "/cover?zoom=1\"}}, \"saleInfo\": {}}]}").getBytes();
+            exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        api.start();
+        new cSharedPreferences().writeSharedPreferencesString(RuntimeEnvironment.getApplication(), "googleBooksApi", base);
+        GoogleLibraryActivity google = openSearch(AppHost.start());
+        assertEquals("Emma; ", search(google, "emma"));
+        GoogleBookActivity details = open(google, 0);
+        AppHost.click(details, R.id.txtGBookSaveTheWholeBook);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        api.stop(0);
+        assertEquals(details.getString(R.string.GoogleBookDialogSaveSuccessTitle), AppHost.title());
+        Cursor book = BooksTest.query("SELECT IMAGE FROM BOOKS");
+        book.moveToFirst();
+        assertEquals("Librarian", new String(book.getBlob(0)));
     }
 
     @Test

@@ -122,8 +122,15 @@ public class ImportTest {
         ((Spinner) settings.findViewById(R.id.spnImportTitle)).setSelection(1);
         AppHost.click(settings, R.id.importRadioXLS);
         pick(settings, "books.xlsx", workbook(new XSSFWorkbook(), new Object[][]{{"Emma", "Jane Austen", 1815}}));
-        runImport(settings);
+        assertEquals(settings.getString(R.string.ImportToastSomethingWentWrong), runImport(settings));
         assertEquals(settings.getString(R.string.ImportToastSomethingWentWrong), ShadowToast.getTextOfLatestToast());
+        assertEquals("", BooksTest.text(settings, R.id.txtImportProgressCurrentBookB));
+        assertTrue(settings.findViewById(R.id.btnImportLoadFile).isEnabled());
+
+        AppHost.click(settings, R.id.importRadioXLSX);
+        AppHost.click(settings, R.id.imgImportPlus);
+        pick(settings, "untitled.xlsx", workbook(new XSSFWorkbook(), new Object[][]{{"", "Nobody", 2000}}));
+        assertEquals("0 " + settings.getString(R.string.ImportToastBooksImportedSuccessfully), runImport(settings));
         assertTrue(settings.findViewById(R.id.btnImportLoadFile).isEnabled());
         assertEquals(0, BooksTest.query("SELECT * FROM BOOKS").getCount());
     }

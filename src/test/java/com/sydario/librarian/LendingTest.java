@@ -119,6 +119,12 @@ public class LendingTest {
         AppHost.press(DialogInterface.BUTTON_POSITIVE);
         users = AppHost.next(book, AddressBookActivity.class);
         form = openTile(users, "Ada Lovelace");
+        BooksTest.type(form, R.id.edtUserLoanDays, "");
+        AppHost.click(form, R.id.txtUserActionsLend);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(form.getString(R.string.UserDialogLendSomethingWentWrongMsg), ((TextView) AppHost.dialog().findViewById(android.R.id.message)).getText().toString());
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
+        BooksTest.type(form, R.id.edtUserLoanDays, "14");
         AppHost.click(form, R.id.txtUserActionsLend);
         AppHost.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(form.getString(R.string.UserDialogLendSuccessTitle), AppHost.title());

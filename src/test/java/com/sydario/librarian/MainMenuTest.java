@@ -61,6 +61,17 @@ public class MainMenuTest {
     }
 
     @Test
+    public void aTapLiftedOutsideTheMenuOpensNothing() {
+        MainActivity main = AppHost.start();
+        android.widget.ImageView menu = main.findViewById(R.id.imgMainMenu);
+        long t = android.os.SystemClock.uptimeMillis();
+        menu.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, menu.getWidth() / 4f, menu.getHeight() / 4f, 0));
+        menu.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, menu.getWidth() + 10f, -10f, 0));
+        AppHost.idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void guestIsRefusedTheGuardedEntries() {
         new cSharedPreferences().writeSharedPreferencesString(org.robolectric.RuntimeEnvironment.getApplication(), "Power", "Guest");
         MainActivity main = AppHost.start();

@@ -81,6 +81,7 @@ public class SettingsTest {
         protect.performClick();
         assertTrue(protect.isChecked());
         assertFalse(settings.findViewById(R.id.edtProtectEnterPassword).isEnabled());
+        assertNotEquals("one", new cSharedPreferences().readSharedPreferencesString(settings, "Password", ""));
         AppHost.back(settings);
 
         AppHost.tap(main, Color.YELLOW);
@@ -91,6 +92,7 @@ public class SettingsTest {
         AppHost.idle();
         protect = settings.findViewById(R.id.swtProtectEnablePasswordProtection);
         assertTrue(protect.isChecked());
+        assertEquals("", BooksTest.text(settings, R.id.edtProtectEnterPassword));
         protect.performClick();
         assertFalse(new cSharedPreferences().readSharedPreferencesBoolean(settings, "PasswordProtected", true));
         AppHost.back(settings);

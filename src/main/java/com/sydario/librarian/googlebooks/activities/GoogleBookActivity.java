@@ -288,8 +288,8 @@ public class GoogleBookActivity extends AppCompatActivity {
 
 		try {
 			// customBitmap decides in saveBook whether the shared bitmap or fixed placeholder
-			// bytes get stored. Here it is set when the download is requested, while the bitmap
-			// itself is assigned later in onResourceReady.
+			// bytes get stored. It is set in onResourceReady, with the bitmap itself, so a save
+			// before the cover has arrived, or after it failed, stores the placeholder.
 			if (thumbnail != null) {
 				if (!thumbnail.equals("null")) {
 					int coverQuality = sharedPreferences.readSharedPreferencesInt(getBaseContext(), "coverQuality", 0);
@@ -310,13 +310,13 @@ public class GoogleBookActivity extends AppCompatActivity {
 									// not the original file.
 									bitmap = bitmapRotate(resource);
 									imageView.setImageBitmap(bitmap);
+									customBitmap = true;
 								}
 
 								@Override
 								public void onLoadCleared(@Nullable Drawable placeholder) {
 								}
 							});
-					customBitmap = true;
 				} else {
 					Glide.with(this)
 							.load(R.drawable.loading_shape)
@@ -568,7 +568,7 @@ public class GoogleBookActivity extends AppCompatActivity {
 				category = "0";
 			} else if (category.toUpperCase().trim().contains("PETS")) {
 				category = "19";
-			} else if (category.toUpperCase().trim().contains("PHILOSOPHY ")) {
+			} else if (category.toUpperCase().trim().contains("PHILOSOPHY")) {
 				category = "20";
 			} else if (category.toUpperCase().trim().contains("PHOTOGRAPHY")) {
 				category = "0";

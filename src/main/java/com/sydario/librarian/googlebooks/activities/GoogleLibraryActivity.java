@@ -724,11 +724,11 @@ public class GoogleLibraryActivity extends AppCompatActivity {
                                 String isBuyable;
 
                                 // reading title
-                                String title = volumeInfo.toString().contains("title") ? volumeInfo.getString("title") : getString(R.string.GoogleLibraryNoTitle);
+                                String title = volumeInfo.has("title") ? volumeInfo.getString("title") : getString(R.string.GoogleLibraryNoTitle);
 
                                 // reading author name(s)
                                 String authors;
-                                if (volumeInfo.toString().contains("authors")) {
+                                if (volumeInfo.has("authors")) {
                                     JSONArray authorsArray = volumeInfo.getJSONArray("authors");
                                     // Only the first two authors are kept, joined with '|', e.g.
                                     // "A|B". An empty array throws and drops the item.
@@ -742,12 +742,12 @@ public class GoogleLibraryActivity extends AppCompatActivity {
                                 }
 
                                 // reading publisher
-                                String publisher = volumeInfo.toString().contains("publisher") ? volumeInfo.getString("publisher") : "";
+                                String publisher = volumeInfo.has("publisher") ? volumeInfo.getString("publisher") : "";
 
                                 // reading ISBNs
                                 JSONArray isbnArray;
                                 StringBuilder isbns = new StringBuilder();
-                                if (volumeInfo.toString().contains("industryIdentifiers")) {
+                                if (volumeInfo.has("industryIdentifiers")) {
                                     isbnArray = volumeInfo.getJSONArray("industryIdentifiers");
                                     if (isbnArray.length() > 0) {
                                         // Builds e.g. "ISBN_10: x ISBN_13: y " with a trailing
@@ -768,10 +768,10 @@ public class GoogleLibraryActivity extends AppCompatActivity {
                                 }
 
                                 // reading published date
-                                String publishedDate = volumeInfo.toString().contains("publishedDate") ? volumeInfo.getString("publishedDate") : getString(R.string.GoogleLibraryNoDate);
+                                String publishedDate = volumeInfo.has("publishedDate") ? volumeInfo.getString("publishedDate") : getString(R.string.GoogleLibraryNoDate);
 
                                 // reading number of pages
-                                int pages = volumeInfo.toString().contains("pageCount") ? volumeInfo.getInt("pageCount") : 0;
+                                int pages = volumeInfo.has("pageCount") ? volumeInfo.getInt("pageCount") : 0;
 
                                 // reading list price
                                 if (saleInfo.toString().contains("listPrice") && saleInfo.toString().contains("amount") && saleInfo.toString().contains("currencyCode")) {
@@ -787,13 +787,13 @@ public class GoogleLibraryActivity extends AppCompatActivity {
 
                                 // reading description of the book
                                 String description;
-                                description = volumeInfo.toString().contains("description") ?
+                                description = volumeInfo.has("description") ?
                                         volumeInfo.getString("description") : getString(R.string.GoogleLibraryNoDescription);
 
                                 // reading category
                                 String category;
                                 JSONArray catArray;
-                                if (volumeInfo.toString().contains("categories")) {
+                                if (volumeInfo.has("categories")) {
                                     catArray = volumeInfo.getJSONArray("categories");
                                     // Only the first category is kept; an empty array throws and
                                     // drops the item.
@@ -806,10 +806,10 @@ public class GoogleLibraryActivity extends AppCompatActivity {
                                 String coverLink = volumeInfo.toString().contains("thumbnail") ? volumeInfo.getJSONObject("imageLinks").getString("thumbnail") : "null";
 
                                 // reading book's preview page
-                                String previewLink = volumeInfo.toString().contains("previewLink") ? volumeInfo.getString("previewLink") : "null";
+                                String previewLink = volumeInfo.has("previewLink") ? volumeInfo.getString("previewLink") : "null";
 
                                 // reading book's info page
-                                String infoLink = volumeInfo.toString().contains("infoLink") ? volumeInfo.getString("infoLink") : "null";
+                                String infoLink = volumeInfo.has("infoLink") ? volumeInfo.getString("infoLink") : "null";
 
                                 mGoogleBooks.add(new GoogleBook(title, authors, publishedDate, description, category,
                                         coverLink, isBuyable, previewLink, priceOf, listPrice, pages, infoLink, isbns.toString(), publisher));
@@ -822,17 +822,30 @@ public class GoogleLibraryActivity extends AppCompatActivity {
                             }
                         }
                         // Reached only when the response contains an "items" array. Otherwise the
-                        // outer catch runs, and the progress bar and the shared searching flag
-                        // stay as they were.
+                        // outer catch ends the search: nothing was found.
                         prgLoading.setVisibility(View.INVISIBLE);
                         Variables.isGoogleBookSearching = false;
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                         Log.e("TAG", e.toString());
+                        searchFailed(R.string.GoogleBooksNoResults);
                     }
-                }, Throwable::printStackTrace);
+                }, error -> {
+                    error.printStackTrace();
+                    searchFailed(R.string.GoogleBooksFailedToLoadData);
+                });
         mRequestQueue.add(request);
+    }
+
+    // Ends a search that lists nothing new: the list shows what it holds, the loading state is
+    // cleared and the message says why
+    private void searchFailed(int message) {
+        if (mAdapter != null) mAdapter.notifyDataSetChanged();
+        prgLoading.setVisibility(View.INVISIBLE);
+        Variables.isGoogleBookSearching = false;
+        txtErrorMessage.setText(message);
+        txtErrorMessage.setVisibility(View.VISIBLE);
     }
 
     // Checks whether a network connection is available
@@ -917,6 +930,7 @@ public class GoogleLibraryActivity extends AppCompatActivity {
             edtSecondarySearch.setBackgroundResource(R.drawable.mystyle);
             hideKeyboard(this);
 
+            txtErrorMessage.setVisibility(View.GONE);
             prgLoading.setVisibility(View.VISIBLE);
 
             isSearching = true;
@@ -1083,5 +1097,12 @@ public class GoogleLibraryActivity extends AppCompatActivity {
             finish();
         }
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The queue's dispatcher threads end with the screen that started them
+        mRequestQueue.stop();
+        super.onDestroy();
     }
 }
