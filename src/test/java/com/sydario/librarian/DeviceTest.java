@@ -189,9 +189,12 @@ public class DeviceTest {
         AppHost.back(form);
         AppHost.tap(main, Color.RED);
         BookActivity book = BooksTest.openTile(AppHost.next(main, LibraryActivity.class), "Emma", BookActivity.class);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         AppHost.click(book, R.id.imgBookCamera);
         AppHost.press(DialogInterface.BUTTON_POSITIVE);
-        AppHost.result(book, shadowOf(book).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED};
+        book.onRequestPermissionsResult(shadowOf(book).getLastRequestedPermission().requestCode, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, denied);
+        AppHost.press(DialogInterface.BUTTON_POSITIVE);
         AppHost.click(book, R.id.txtBookActionsUpdate);
         AppHost.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(book.getString(R.string.BookDialogUpdateSuccessTitle), AppHost.title());
@@ -214,7 +217,7 @@ public class DeviceTest {
         AppHost.back(user);
         user = LendingTest.openTile(users, "Ada Lovelace");
         AppHost.click(user, R.id.imgUserCamera);
-        AppHost.result(user, shadowOf(user).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        user.onRequestPermissionsResult(shadowOf(user).getLastRequestedPermission().requestCode, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE}, denied);
         AppHost.click(user, R.id.txtUserActionsUpdate);
         AppHost.press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(user.getString(R.string.UserDialogUpdateSuccessTitle), AppHost.title());
