@@ -236,8 +236,8 @@ public class LibraryActivity extends AppCompatActivity {
             series = books.getString(19);
             subject = books.getString(20);
             // A lent book (10) is shown as overdue (11) once the current time passes the value
-            // read from column 14. This only changes the status shown in the grid, never the
-            // stored row.
+            // read from column 14, RETURNDATE (held in addedAt). This only changes the status
+            // shown in the grid, never the stored row.
             if (status == 10) {// book is out
                 if (System.currentTimeMillis() > addedAt) {
                     status = 11;// overdue
