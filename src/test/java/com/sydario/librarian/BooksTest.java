@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 to J6 and J21: the library grid and the book form. */
+/** The library grid and the book form. */
 @RunWith(RobolectricTestRunner.class)
 public class BooksTest {
     static void type(android.app.Activity a, int id, String text) {

@@ -35,7 +35,7 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-/** J19 and J20: the barcode scanner, and pictures from the camera or the gallery. */
+/** The barcode scanner, and pictures from the camera or the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
     /** The device has a camera, the user allows it, and a camera app is installed. */

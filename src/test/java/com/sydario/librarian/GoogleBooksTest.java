@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17 and J18: Google Books search and details, against the Books API stand-in. */
+/** Google Books search and details, against the Books API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GoogleBooksTest {
     @Before

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** J15: books imported from an .xls or .xlsx workbook. */
+/** Books imported from an .xls or .xlsx workbook. */
 @RunWith(RobolectricTestRunner.class)
 public class ImportTest {
     /** A sheet with a header row and one row per book: title, author, year (a blank cell for null). */

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7 to J11: the address book, the user form, check-out and return. */
+/** The address book, the user form, check-out and return. */
 @RunWith(RobolectricTestRunner.class)
 public class LendingTest {
     /** The names on the address book's tiles, in order, and the number of tiles. */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: each menu colour opens its screen. */
+/** Each menu colour opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J12 to J16: the five tabs of the librarian settings. */
+/** The five tabs of the librarian settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     /** Opens the settings from the menu on the given tab. */

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J1: the start, from the launcher intent to the ready menu. README's start runs this test. */
+/** The start, from the launcher intent to the ready menu. README's start runs this test. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
