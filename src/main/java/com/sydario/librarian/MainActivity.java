@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +35,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     VideoView videoView;
     private final int animDuration = 250;
     // Menu state: 1 = waiting for start tap, 2 = opening animation, 3 = menu ready
-    private int x = 00;
+    private int menuState = 0;
     private final cSharedPreferences sharedPreferences = new cSharedPreferences();
     private final ColorTool colorTool = new ColorTool();
     private ImageView imgMenu;
@@ -75,14 +76,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 v.performClick();
                 // The color under the touch on the hidden areas image selects the menu entry
                 touchColor = getHotspotColor(R.id.imgMainAreas, mx, my);
-                // While x is 0 or 2, no case matches, so taps during the splash and during the
+                // While menuState is 0 or 2, no case matches, so taps during the splash and during the
                 // opening animation are ignored.
-                switch (x) {
+                switch (menuState) {
                     case 1:
                         if (colorTool.closeMatch(Color.BLUE, touchColor, 25)) {
-                            // Setting x to 2 before the animation starts blocks a second blue tap
+                            // Setting menuState to 2 before the animation starts blocks a second blue tap
                             // from starting the sequence again; anim_07 moves it to 3.
-                            x = 2;
+                            menuState = 2;
                             animStart();
                         }
                         break;
@@ -143,7 +144,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                             if (sharedPreferences.readSharedPreferencesBoolean(MainActivity.this, "PasswordProtected", false)) {
                                                 final EditText edittext = new EditText(this);
                                                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
-                                                edittext.setInputType(144);
+                                                edittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                                                 alert.setMessage(getString(R.string.ProtectDialogPasswordMsg));
                                                 alert.setTitle(getString(R.string.PretectDialogPasswordTitle));
                                                 alert.setIcon(R.drawable.dialog_key);
@@ -273,8 +274,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
      * and menu_00_out is loaded for the next fade.
      */
     private void anim_out() {
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(imgMenu, "alpha", 1f, 0f);
-        fadeOut.setDuration(3000);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imgMenu, "alpha", 0f, 1f);
         fadeIn.setDuration(3000);
         final AnimatorSet mAnimationSet = new AnimatorSet();
@@ -297,8 +296,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
      * version and message texts are hidden at the start of this stage.
      */
     private void anim_arrow() {
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(imgMenu, "alpha", 1f, 0f);
-        fadeOut.setDuration(1500);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imgMenu, "alpha", 0f, 1f);
         fadeIn.setDuration(1500);
         final AnimatorSet mAnimationSet = new AnimatorSet();
@@ -319,12 +316,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     /**
-     * Last splash stage: menu_00_in fades in over 500 ms. On its end x becomes 1, the first point
+     * Last splash stage: menu_00_in fades in over 500 ms. On its end menuState becomes 1, the first point
      * at which a blue tap is accepted.
      */
     private void anim_in() {
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(imgMenu, "alpha", 1f, 0f);
-        fadeOut.setDuration(500);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imgMenu, "alpha", 0f, 1f);
         fadeIn.setDuration(500);
         final AnimatorSet mAnimationSet = new AnimatorSet();
@@ -336,7 +331,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 constraintLayout.setBackgroundResource(R.drawable.menu_00_out_arrow);
                 imgMenu.setAlpha(0f);
                 imgMenu.setImageResource(R.drawable.menu_00_in);
-                x = 1;
+                menuState = 1;
             }
         });
         mAnimationSet.start();
@@ -347,8 +342,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
      * frame over animDuration, so the menu opens after 8 × 250 = 2000 ms.
      */
     private void animStart() {
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(imgMenu, "alpha", 1f, 0f);
-        fadeOut.setDuration(animDuration);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imgMenu, "alpha", 0f, 1f);
         fadeIn.setDuration(animDuration);
         final AnimatorSet mAnimationSet = new AnimatorSet();
@@ -367,8 +360,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     private void anim_01() {
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(imgMenu, "alpha", 1f, 0f);
-        fadeOut.setDuration(animDuration);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imgMenu, "alpha", 0f, 1f);
         fadeIn.setDuration(animDuration);
         final AnimatorSet mAnimationSet = new AnimatorSet();
@@ -390,8 +381,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     private void anim_02() {
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(imgMenu, "alpha", 1f, 0f);
-        fadeOut.setDuration(animDuration);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imgMenu, "alpha", 0f, 1f);
         fadeIn.setDuration(animDuration);
         final AnimatorSet mAnimationSet = new AnimatorSet();
@@ -410,8 +399,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     private void anim_03() {
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(imgMenu, "alpha", 1f, 0f);
-        fadeOut.setDuration(animDuration);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imgMenu, "alpha", 0f, 1f);
         fadeIn.setDuration(animDuration);
         final AnimatorSet mAnimationSet = new AnimatorSet();
@@ -430,8 +417,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     private void anim_04() {
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(imgMenu, "alpha", 1f, 0f);
-        fadeOut.setDuration(animDuration);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imgMenu, "alpha", 0f, 1f);
         fadeIn.setDuration(animDuration);
         final AnimatorSet mAnimationSet = new AnimatorSet();
@@ -450,8 +435,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     private void anim_05() {
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(imgMenu, "alpha", 1f, 0f);
-        fadeOut.setDuration(animDuration);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imgMenu, "alpha", 0f, 1f);
         fadeIn.setDuration(animDuration);
         final AnimatorSet mAnimationSet = new AnimatorSet();
@@ -470,8 +453,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     private void anim_06() {
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(imgMenu, "alpha", 1f, 0f);
-        fadeOut.setDuration(animDuration);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imgMenu, "alpha", 0f, 1f);
         fadeIn.setDuration(animDuration);
         final AnimatorSet mAnimationSet = new AnimatorSet();
@@ -490,8 +471,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     private void anim_07() {
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(imgMenu, "alpha", 1f, 0f);
-        fadeOut.setDuration(animDuration);
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imgMenu, "alpha", 0f, 1f);
         fadeIn.setDuration(animDuration);
         final AnimatorSet mAnimationSet = new AnimatorSet();
@@ -503,22 +482,20 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // After the last frame the layout background is cleared, and imgMenu alone shows
                 // the finished menu.
                 constraintLayout.setBackgroundColor(Color.TRANSPARENT);
-                String s = "Welcome to Librarian";
-                Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), "Welcome to Librarian", Toast.LENGTH_SHORT).show();
                 // The ready toast is delayed 2500 ms so it appears after the welcome toast rather
                 // than replacing it.
                 new Handler(Looper.getMainLooper()).postDelayed(welcomeRunnable, 2500);
-                // x becomes 3 only now, so menu entries stay inactive until the whole opening
+                // menuState becomes 3 only now, so menu entries stay inactive until the whole opening
                 // sequence has run.
-                x = 3;
+                menuState = 3;
             }
         });
         mAnimationSet.start();
     }
 
     private final Runnable welcomeRunnable = () -> {
-        String s = "System Ready!";
-        Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getApplicationContext(), "System Ready!", Toast.LENGTH_SHORT).show();
     };
 
 
