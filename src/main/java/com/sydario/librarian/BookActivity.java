@@ -3511,7 +3511,7 @@ public class BookActivity extends AppCompatActivity {
                         try {
                                 // ImageDecoder exists from API 29; below that
                                 // MediaStore.Images.Media.getBitmap is used.
-                                if (Build.VERSION.SDK_INT >= 29)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
                                 {
                                     if (uri != null)
                                     {

@@ -235,7 +235,7 @@ class BooksListAdapter extends BaseAdapter {
             holder.txtStatus.setText(""); // text
 
             // Auto-sizing
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Text scales uniformly between 1 and 50 dp in steps of 1 dp to fit the view. The
                 // TextView method exists only from API 26, so older devices go through
                 // TextViewCompat with the same settings.

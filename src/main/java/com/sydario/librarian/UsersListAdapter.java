@@ -2,6 +2,7 @@ package com.sydario.librarian;
 
 import android.content.Context;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,12 +177,11 @@ class UsersListAdapter extends BaseAdapter {
             holder.txtName.setVisibility(View.VISIBLE);
 
             // Built-in TextView autosizing exists from API 26 (O), and TextViewCompat covers older
-            // versions. Both get the same range: 1 to 50 in steps of 1, in unit 1
-            // (TypedValue.COMPLEX_UNIT_DIP).
+            // versions. Both get the same range: 1 to 50 in steps of 1, in dip.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                holder.txtName.setAutoSizeTextTypeUniformWithConfiguration(1, 50, 1, 1);
+                holder.txtName.setAutoSizeTextTypeUniformWithConfiguration(1, 50, 1, TypedValue.COMPLEX_UNIT_DIP);
             } else {
-                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.txtName, 1, 50, 1, 1);
+                TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(holder.txtName, 1, 50, 1, TypedValue.COMPLEX_UNIT_DIP);
             }
             holder.txtID.setText(String.valueOf(users.getID()));
 
