@@ -113,26 +113,26 @@ public class LibraryActivity extends AppCompatActivity {
             // through the static SearchID.bookID and Variables.Action set here.
             if (SearchID.bookID == -999) {
                 Variables.Action = Variables.Actions.Add;
-                Intent o = new Intent(LibraryActivity.this, BookActivity.class);
-                startActivity(o);
+                Intent intent = new Intent(LibraryActivity.this, BookActivity.class);
+                startActivity(intent);
             } else if (SearchMode.searchMode == SearchMode.LIBRARY && SearchID.bookID != -1) {
                 Variables.Action = Variables.Actions.View;
-                Intent o = new Intent(LibraryActivity.this, BookActivity.class);
-                startActivity(o);
+                Intent intent = new Intent(LibraryActivity.this, BookActivity.class);
+                startActivity(intent);
             } else if (SearchMode.searchMode == SearchMode.CHECKOUT && SearchID.bookID != -1) {
                 Variables.Action = Variables.Actions.CheckOut;
-                Intent o = new Intent(LibraryActivity.this, BookActivity.class);
-                startActivity(o);
+                Intent intent = new Intent(LibraryActivity.this, BookActivity.class);
+                startActivity(intent);
             } else if (SearchMode.searchMode == SearchMode.RETURN && SearchID.bookID != -1) {
                 Variables.Action = Variables.Actions.Return;
-                Intent o = new Intent(LibraryActivity.this, BookActivity.class);
-                startActivity(o);
+                Intent intent = new Intent(LibraryActivity.this, BookActivity.class);
+                startActivity(intent);
             }
         });
         imgAddBook.setOnClickListener(view -> {
             Variables.Action = Variables.Actions.Add;
-            Intent o = new Intent(LibraryActivity.this, BookActivity.class);
-            startActivity(o);
+            Intent intent = new Intent(LibraryActivity.this, BookActivity.class);
+            startActivity(intent);
         });
     }
 
@@ -181,21 +181,20 @@ public class LibraryActivity extends AppCompatActivity {
         list = new ArrayList<>();
         adapter = new BooksListAdapter(LibraryActivity.this, R.layout.books_activity, list);
         gridviewGrid.setAdapter(adapter);
-        String aQuery = "SELECT * FROM BOOKS ORDER BY TITLE ASC";
         Cursor books;
-        int i, position, rating, status, category;
-        int id, pages, year;
+        int i, copies, pages, status, category;
+        int id, userID, latestRead;
         byte[] cover;
-        String title, author, notes, shelf, publisher, isbn, bLanguage, bDescription;
-        Long addedAt, lentAt;
-        String keywords, series, subject;
+        String title, author, editor, code, year, position, price, description;
+        Long returnDate, checkOutDate;
+        String infoURL, previewURL, lender;
         // Picks the ORDER BY from the sort mode. The status filters (AVAILABLE, OUT, SOLD, WHISH,
         // LOST) fall through to title order.
-        books = SearchActivity.searchActivity == SearchActivity.AZ ? LibraryActivity.sqLiteHelper.getData(aQuery) :
-                SearchActivity.searchActivity == SearchActivity.ZA ? LibraryActivity.sqLiteHelper.getData(aQuery = "SELECT * FROM BOOKS ORDER BY TITLE DESC") :
-                        SearchActivity.searchActivity == SearchActivity.AUTHOR ? LibraryActivity.sqLiteHelper.getData(aQuery = "SELECT * FROM BOOKS ORDER BY AUTHOR ASC") :
-                                SearchActivity.searchActivity == SearchActivity.POSITION ? LibraryActivity.sqLiteHelper.getData(aQuery = "SELECT * FROM BOOKS ORDER BY POSITION ASC") :
-                                        LibraryActivity.sqLiteHelper.getData(aQuery = "SELECT * FROM BOOKS ORDER BY TITLE ASC");
+        books = SearchActivity.searchActivity == SearchActivity.AZ ? LibraryActivity.sqLiteHelper.getData("SELECT * FROM BOOKS ORDER BY TITLE ASC") :
+                SearchActivity.searchActivity == SearchActivity.ZA ? LibraryActivity.sqLiteHelper.getData("SELECT * FROM BOOKS ORDER BY TITLE DESC") :
+                        SearchActivity.searchActivity == SearchActivity.AUTHOR ? LibraryActivity.sqLiteHelper.getData("SELECT * FROM BOOKS ORDER BY AUTHOR ASC") :
+                                SearchActivity.searchActivity == SearchActivity.POSITION ? LibraryActivity.sqLiteHelper.getData("SELECT * FROM BOOKS ORDER BY POSITION ASC") :
+                                        LibraryActivity.sqLiteHelper.getData("SELECT * FROM BOOKS ORDER BY TITLE ASC");
         list.clear();
         // Resets the column cycle so the first tile, the add tile when shown, always gets column
         // 1.
@@ -207,8 +206,8 @@ public class LibraryActivity extends AppCompatActivity {
         // cell.
         if (!mustNotSeeAddBook) {
             list.add(new Books(-999, "aaa", "aaa", 0,
-                    "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                    (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                    "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                    1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             adapter.notifyDataSetChanged();
         }
         while (books.moveToNext()) {
@@ -218,28 +217,28 @@ public class LibraryActivity extends AppCompatActivity {
             title = books.getString(1);
             author = books.getString(2);
             category = books.getInt(3);
-            publisher = books.getString(4);
-            isbn = books.getString(5);
+            year = books.getString(4);
+            position = books.getString(5);
             status = books.getInt(6);
-            shelf = books.getString(7);
-            position = books.getInt(8);
-            bLanguage = books.getString(9);
-            bDescription = books.getString(10);
+            code = books.getString(7);
+            copies = books.getInt(8);
+            price = books.getString(9);
+            description = books.getString(10);
             cover = books.getBlob(11);
-            pages = books.getInt(12);
-            lentAt = books.getLong(13);
-            addedAt = books.getLong(14);
-            notes = books.getString(15);
-            rating = books.getInt(16);
-            year = books.getInt(17);
-            keywords = books.getString(18);
-            series = books.getString(19);
-            subject = books.getString(20);
-            // A lent book (10) is shown as overdue (11) once the current time passes the value
-            // read from column 14, RETURNDATE (held in addedAt). This only changes the status
-            // shown in the grid, never the stored row.
+            userID = books.getInt(12);
+            checkOutDate = books.getLong(13);
+            returnDate = books.getLong(14);
+            editor = books.getString(15);
+            pages = books.getInt(16);
+            latestRead = books.getInt(17);
+            infoURL = books.getString(18);
+            previewURL = books.getString(19);
+            lender = books.getString(20);
+            // A lent book (10) is shown as overdue (11) once the current time passes its
+            // RETURNDATE, column 14. This only changes the status shown in the grid, never the
+            // stored row.
             if (status == 10) {// book is out
-                if (System.currentTimeMillis() > addedAt) {
+                if (System.currentTimeMillis() > returnDate) {
                     status = 11;// overdue
                 }
             }
@@ -248,19 +247,19 @@ public class LibraryActivity extends AppCompatActivity {
                     SearchActivity.searchActivity == SearchActivity.ZA ||
                     SearchActivity.searchActivity == SearchActivity.AUTHOR ||
                     SearchActivity.searchActivity == SearchActivity.POSITION) {
-                list.add(new Books(id, title, author, category, publisher, isbn, status, shelf, position, bLanguage, bDescription, cover, pages, lentAt, addedAt, getColumn(), notes, rating, year, keywords, series, subject));
+                list.add(new Books(id, title, author, category, year, position, status, code, copies, price, description, cover, userID, checkOutDate, returnDate, getColumn(), editor, pages, latestRead, infoURL, previewURL, lender));
             } else if ((SearchActivity.searchActivity == SearchActivity.AVAILABLE && status == 0)) {
-                list.add(new Books(id, title, author, category, publisher, isbn, status, shelf, position, bLanguage, bDescription, cover, pages, lentAt, addedAt, getColumn(), notes, rating, year, keywords, series, subject));
+                list.add(new Books(id, title, author, category, year, position, status, code, copies, price, description, cover, userID, checkOutDate, returnDate, getColumn(), editor, pages, latestRead, infoURL, previewURL, lender));
             } else if ((SearchActivity.searchActivity == SearchActivity.OUT && status == 10)) {
-                list.add(new Books(id, title, author, category, publisher, isbn, status, shelf, position, bLanguage, bDescription, cover, pages, lentAt, addedAt, getColumn(), notes, rating, year, keywords, series, subject));
+                list.add(new Books(id, title, author, category, year, position, status, code, copies, price, description, cover, userID, checkOutDate, returnDate, getColumn(), editor, pages, latestRead, infoURL, previewURL, lender));
             } else if ((SearchActivity.searchActivity == SearchActivity.OUT && status == 11)) {
-                list.add(new Books(id, title, author, category, publisher, isbn, status, shelf, position, bLanguage, bDescription, cover, pages, lentAt, addedAt, getColumn(), notes, rating, year, keywords, series, subject));
+                list.add(new Books(id, title, author, category, year, position, status, code, copies, price, description, cover, userID, checkOutDate, returnDate, getColumn(), editor, pages, latestRead, infoURL, previewURL, lender));
             } else if ((SearchActivity.searchActivity == SearchActivity.SOLD && status == 2)) {
-                list.add(new Books(id, title, author, category, publisher, isbn, status, shelf, position, bLanguage, bDescription, cover, pages, lentAt, addedAt, getColumn(), notes, rating, year, keywords, series, subject));
+                list.add(new Books(id, title, author, category, year, position, status, code, copies, price, description, cover, userID, checkOutDate, returnDate, getColumn(), editor, pages, latestRead, infoURL, previewURL, lender));
             } else if ((SearchActivity.searchActivity == SearchActivity.WHISH && status == 1)) {
-                list.add(new Books(id, title, author, category, publisher, isbn, status, shelf, position, bLanguage, bDescription, cover, pages, lentAt, addedAt, getColumn(), notes, rating, year, keywords, series, subject));
+                list.add(new Books(id, title, author, category, year, position, status, code, copies, price, description, cover, userID, checkOutDate, returnDate, getColumn(), editor, pages, latestRead, infoURL, previewURL, lender));
             } else if ((SearchActivity.searchActivity == SearchActivity.LOST && status == 3)) {
-                list.add(new Books(id, title, author, category, publisher, isbn, status, shelf, position, bLanguage, bDescription, cover, pages, lentAt, addedAt, getColumn(), notes, rating, year, keywords, series, subject));
+                list.add(new Books(id, title, author, category, year, position, status, code, copies, price, description, cover, userID, checkOutDate, returnDate, getColumn(), editor, pages, latestRead, infoURL, previewURL, lender));
             }
         }
         // The cursor and the helper are closed after each pass. Every later search calls getData
@@ -274,103 +273,103 @@ public class LibraryActivity extends AppCompatActivity {
         if (gridviewGrid.getCount() == 0) {
             for (i = 1; i <= 12; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 1) {
             for (i = 1; i <= 11; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 2) {
             for (i = 1; i <= 10; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 3) {
             for (i = 1; i <= 9; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 4) {
             for (i = 1; i <= 8; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 5) {
             for (i = 1; i <= 7; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 6) {
             for (i = 1; i <= 6; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 7) {
             for (i = 1; i <= 5; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 8) {
             for (i = 1; i <= 4; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0, "aaa",
-                        "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 9) {
             for (i = 1; i <= 3; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 10) {
             for (i = 1; i <= 2; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 11) {
             list.add(new Books(-1, "aaa", "aaa", 0,
-                    "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                    (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                    "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                    1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             adapter.notifyDataSetChanged();
         } else if (Variables.booksColumnIndex == 2 || Variables.booksColumnIndex == 6 || Variables.booksColumnIndex == 10) {
             for (i = 1; i <= 3; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (Variables.booksColumnIndex == 3 || Variables.booksColumnIndex == 7 || Variables.booksColumnIndex == 11) {
             for (i = 1; i <= 2; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (Variables.booksColumnIndex == 4 || Variables.booksColumnIndex == 8 || Variables.booksColumnIndex == 12) {
             list.add(new Books(-1, "aaa", "aaa", 0,
-                    "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                    (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                    "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                    1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             adapter.notifyDataSetChanged();
         }
     }
@@ -380,24 +379,23 @@ public class LibraryActivity extends AppCompatActivity {
     @SuppressLint("SetTextI18n")
     private void searchByString(String aStringText) {
         gridviewGrid.setAdapter(null);
-        int id, rating, status, position, pages, year, category;
+        int id, pages, status, copies, userID, latestRead, category;
         byte[] cover;
-        String title, author, notes, shelf, publisher, isbn, bLanguage, bDescription, keywords, series, subject;
-        Long addedAt, lentAt;
+        String title, author, editor, code, year, position, price, description, infoURL, previewURL, lender;
+        Long returnDate, checkOutDate;
         list = new ArrayList<>();
         adapter = new BooksListAdapter(LibraryActivity.this, R.layout.books_activity, list);
         gridviewGrid.setAdapter(adapter);
-        String aQuery = "SELECT * FROM BOOKS ORDER BY TITLE ASC";
         Cursor books;
         // Text search always reads in title order, whatever sort mode SearchActivity holds.
-        books = LibraryActivity.sqLiteHelper.getData(aQuery = "SELECT * FROM BOOKS ORDER BY TITLE ASC");
+        books = LibraryActivity.sqLiteHelper.getData("SELECT * FROM BOOKS ORDER BY TITLE ASC");
         list.clear();
         Variables.booksColumnIndex = 1;
         byte[] placeholder = "Librarian".getBytes();
         if (!mustNotSeeAddBook) {
             list.add(new Books(-999, "aaa", "aaa", 0,
-                    "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                    (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                    "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                    1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             adapter.notifyDataSetChanged();
         }
         while (books.moveToNext()) {
@@ -406,27 +404,27 @@ public class LibraryActivity extends AppCompatActivity {
             title = books.getString(1);
             author = books.getString(2);
             category = books.getInt(3);
-            publisher = books.getString(4);
-            isbn = books.getString(5);
+            year = books.getString(4);
+            position = books.getString(5);
             status = books.getInt(6);
-            shelf = books.getString(7);
-            position = books.getInt(8);
-            bLanguage = books.getString(9);
-            bDescription = books.getString(10);
+            code = books.getString(7);
+            copies = books.getInt(8);
+            price = books.getString(9);
+            description = books.getString(10);
             cover = books.getBlob(11);
-            pages = books.getInt(12);
-            lentAt = books.getLong(13);
-            addedAt = books.getLong(14);
-            notes = books.getString(15);
-            rating = books.getInt(16);
-            year = books.getInt(17);
-            keywords = books.getString(18);
-            series = books.getString(19);
-            subject = books.getString(20);
+            userID = books.getInt(12);
+            checkOutDate = books.getLong(13);
+            returnDate = books.getLong(14);
+            editor = books.getString(15);
+            pages = books.getInt(16);
+            latestRead = books.getInt(17);
+            infoURL = books.getString(18);
+            previewURL = books.getString(19);
+            lender = books.getString(20);
             // Same overdue conversion as in simpleSearch. It runs before filtering, so the OUT
             // filter must accept both 10 and 11.
             if (status == 10) {// book is out
-                if (System.currentTimeMillis() > addedAt) {
+                if (System.currentTimeMillis() > returnDate) {
                     status = 11;// overdue
                 }
             }
@@ -434,12 +432,12 @@ public class LibraryActivity extends AppCompatActivity {
             // lower-cased. Every text column must be non-null. The category value must be a valid
             // index into R.array.BookCategories, or the lookup throws.
             if (title.toLowerCase().contains(aStringText) || author.toLowerCase().contains(aStringText) ||
-                    bDescription.toLowerCase().contains(aStringText) ||
+                    description.toLowerCase().contains(aStringText) ||
                     getResources().getStringArray(R.array.BookCategories)[category].toLowerCase().contains(aStringText) ||
-                    shelf.toLowerCase().contains(aStringText) || publisher.toLowerCase().contains(aStringText) ||
-                    isbn.toLowerCase().contains(aStringText) || keywords.toLowerCase().contains(aStringText) ||
-                    series.toLowerCase().contains(aStringText) || subject.toLowerCase().contains(aStringText) ||
-                    notes.toLowerCase().contains(aStringText)) {
+                    code.toLowerCase().contains(aStringText) || year.toLowerCase().contains(aStringText) ||
+                    position.toLowerCase().contains(aStringText) || infoURL.toLowerCase().contains(aStringText) ||
+                    previewURL.toLowerCase().contains(aStringText) || lender.toLowerCase().contains(aStringText) ||
+                    editor.toLowerCase().contains(aStringText)) {
                 // In the sorting modes a text search keeps only statuses 0, 10 and 11. The
                 // unfiltered list in simpleSearch shows every status in those modes.
                 if (SearchActivity.searchActivity == SearchActivity.AZ ||
@@ -447,18 +445,18 @@ public class LibraryActivity extends AppCompatActivity {
                         SearchActivity.searchActivity == SearchActivity.AUTHOR ||
                         SearchActivity.searchActivity == SearchActivity.POSITION) {
                     if (status == 0 || status == 10 || status == 11) {
-                        list.add(new Books(id, title, author, category, publisher, isbn, status, shelf, position, bLanguage, bDescription, cover, pages, lentAt, addedAt, getColumn(), notes, rating, year, keywords, series, subject));
+                        list.add(new Books(id, title, author, category, year, position, status, code, copies, price, description, cover, userID, checkOutDate, returnDate, getColumn(), editor, pages, latestRead, infoURL, previewURL, lender));
                     }
                 } else if (SearchActivity.searchActivity == SearchActivity.AVAILABLE && status == 0) {
-                    list.add(new Books(id, title, author, category, publisher, isbn, status, shelf, position, bLanguage, bDescription, cover, pages, lentAt, addedAt, getColumn(), notes, rating, year, keywords, series, subject));
+                    list.add(new Books(id, title, author, category, year, position, status, code, copies, price, description, cover, userID, checkOutDate, returnDate, getColumn(), editor, pages, latestRead, infoURL, previewURL, lender));
                 } else if (SearchActivity.searchActivity == SearchActivity.OUT && (status == 10 || status == 11)) {
-                    list.add(new Books(id, title, author, category, publisher, isbn, status, shelf, position, bLanguage, bDescription, cover, pages, lentAt, addedAt, getColumn(), notes, rating, year, keywords, series, subject));
+                    list.add(new Books(id, title, author, category, year, position, status, code, copies, price, description, cover, userID, checkOutDate, returnDate, getColumn(), editor, pages, latestRead, infoURL, previewURL, lender));
                 } else if (SearchActivity.searchActivity == SearchActivity.SOLD && status == 2) {
-                    list.add(new Books(id, title, author, category, publisher, isbn, status, shelf, position, bLanguage, bDescription, cover, pages, lentAt, addedAt, getColumn(), notes, rating, year, keywords, series, subject));
+                    list.add(new Books(id, title, author, category, year, position, status, code, copies, price, description, cover, userID, checkOutDate, returnDate, getColumn(), editor, pages, latestRead, infoURL, previewURL, lender));
                 } else if (SearchActivity.searchActivity == SearchActivity.WHISH && status == 1) {
-                    list.add(new Books(id, title, author, category, publisher, isbn, status, shelf, position, bLanguage, bDescription, cover, pages, lentAt, addedAt, getColumn(), notes, rating, year, keywords, series, subject));
+                    list.add(new Books(id, title, author, category, year, position, status, code, copies, price, description, cover, userID, checkOutDate, returnDate, getColumn(), editor, pages, latestRead, infoURL, previewURL, lender));
                 } else if (SearchActivity.searchActivity == SearchActivity.LOST && status == 3) {
-                    list.add(new Books(id, title, author, category, publisher, isbn, status, shelf, position, bLanguage, bDescription, cover, pages, lentAt, addedAt, getColumn(), notes, rating, year, keywords, series, subject));
+                    list.add(new Books(id, title, author, category, year, position, status, code, copies, price, description, cover, userID, checkOutDate, returnDate, getColumn(), editor, pages, latestRead, infoURL, previewURL, lender));
                 }
             }
         }
@@ -470,103 +468,103 @@ public class LibraryActivity extends AppCompatActivity {
         if (gridviewGrid.getCount() == 0) {
             for (int i = 1; i <= 12; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 1) {
             for (int i = 1; i <= 11; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 2) {
             for (int i = 1; i <= 10; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 3) {
             for (int i = 1; i <= 9; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 4) {
             for (int i = 1; i <= 8; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 5) {
             for (int i = 1; i <= 7; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 6) {
             for (int i = 1; i <= 6; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 7) {
             for (int i = 1; i <= 5; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 8) {
             for (int i = 1; i <= 4; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0, "aaa",
-                        "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 9) {
             for (int i = 1; i <= 3; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 10) {
             for (int i = 1; i <= 2; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (gridviewGrid.getCount() == 11) {
             list.add(new Books(-1, "aaa", "aaa", 0,
-                    "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                    (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                    "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                    1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             adapter.notifyDataSetChanged();
         } else if (Variables.booksColumnIndex == 2 || Variables.booksColumnIndex == 6 || Variables.booksColumnIndex == 10) {
             for (int i = 1; i <= 3; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (Variables.booksColumnIndex == 3 || Variables.booksColumnIndex == 7 || Variables.booksColumnIndex == 11) {
             for (int i = 1; i <= 2; i++){
                 list.add(new Books(-1, "aaa", "aaa", 0,
-                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                        (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                        "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                        1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             }
             adapter.notifyDataSetChanged();
         } else if (Variables.booksColumnIndex == 4 || Variables.booksColumnIndex == 8 || Variables.booksColumnIndex == 12) {
             list.add(new Books(-1, "aaa", "aaa", 0,
-                    "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, (long) 1,
-                    (long) 1, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
+                    "aaa", "aaa", 0, "aaa", 1, "aaa", "aaa", placeholder, 1, 1L,
+                    1L, getColumn(), "aaa", 0, 0, "aaa", "aaa", "aaa"));
             adapter.notifyDataSetChanged();
         }
     }
