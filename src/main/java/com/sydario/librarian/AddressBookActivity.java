@@ -277,32 +277,32 @@ public class AddressBookActivity extends AppCompatActivity {
                 // 1..4.
                 random = new Random();
                 r = new Random();
-                int randomCoverColumnIndex, randomCoverRowIndex;
-                randomCoverColumnIndex = random.nextInt(4) + 1;
-                randomCoverRowIndex = r.nextInt(4) + 1;
+                int randomFrameID, randomLandscapeID;
+                randomFrameID = random.nextInt(4) + 1;
+                randomLandscapeID = r.nextInt(4) + 1;
                 // Add an addition user
                 list.add(new Users(
-                        -999, // User ID
+                        -999, // ID
                         "aaa", // Name
-                        1L, // Register date
-                        "aaa", // Phone
-                        "aaa", // Street
-                        "aaa", // Post Code
+                        1L, // Birthday
+                        "aaa", // Address
                         "aaa", // City
-                        "aaa", // State
-                        "aaa", // ID
-                        "aaa", // Membership
-                        1, // Membership time
-                        "aaa", // Barcode
-                        1L, // Last lend date
-                        1L, // Used quota
+                        "aaa", // Postal code
+                        "aaa", // Country
+                        "aaa", // Identity card
+                        "aaa", // Phone number
+                        "aaa", // Email address
+                        1, // Check-out days
+                        "aaa", // Library ID
+                        1L, // Member since
+                        1L, // Member to
                         "aaa", // Notes
-                        defaultImage, // Profile image
-                        1, // Green icon
-                        randomCoverRowIndex, // Cover Row Index
-                        randomCoverColumnIndex, // Cover Column Index
-                        getColumn(), // Column Index
-                        "aaa")); // Design
+                        defaultImage, // Avatar
+                        1, // Avatar ID
+                        randomLandscapeID, // Landscape ID
+                        randomFrameID, // Frame ID
+                        getColumn(), // Column index
+                        "aaa")); // Tax info
 
                 // Update adapter
                 adapter.notifyDataSetChanged();
@@ -312,30 +312,30 @@ public class AddressBookActivity extends AppCompatActivity {
         while (cursor.moveToNext()) {
             // SELECT * is read by position, so the USERS column order must match indexes 0 to 19
             // exactly.
-            int usersUserID = cursor.getInt(0); // id
-            String usersName = cursor.getString(1); // name
-            Long usersRegisterDate = cursor.getLong(2); // register date
-            String usersPhone = cursor.getString(3); // phone
-            String usersStreet = cursor.getString(4); // street
-            String usersPostCode = cursor.getString(5); // post code
-            String usersCity = cursor.getString(6); // city
-            String usersState = cursor.getString(7); // state
-            String usersID = cursor.getString(8); // id
-            String usersMembership = cursor.getString(9); // membership
-            int usersMembershipTime = cursor.getInt(10); // membership time
-            String usersBarcode = cursor.getString(11); // barcode
-            Long usersLastLendDate = cursor.getLong(12); // last lend date
-            Long usersUsedQuota = cursor.getLong(13); // used quota
-            String usersNotes = cursor.getString(14); // notes
-            byte[] usersProfileImage = cursor.getBlob(15); // profile image
-            int usersGreen = cursor.getInt(16); // green icon
-            int usersCoverRowIndex = cursor.getInt(17); // cover Row Index
-            int usersCoverColumnIndex = cursor.getInt(18); // cover Column Index
-            String usersDesign = cursor.getString(19); // design
+            int usersID = cursor.getInt(0); // ID
+            String usersName = cursor.getString(1); // NAME
+            Long usersBirthday = cursor.getLong(2); // BIRTHDAY
+            String usersAddress = cursor.getString(3); // ADDRESS
+            String usersCity = cursor.getString(4); // CITY
+            String usersPostalCode = cursor.getString(5); // POSTALCODE
+            String usersCountry = cursor.getString(6); // COUNTRY
+            String usersIdentityCard = cursor.getString(7); // IDENTITYCARD
+            String usersPhoneNumber = cursor.getString(8); // PHONENUMBER
+            String usersEmailAddress = cursor.getString(9); // EMAILADDRESS
+            int usersCheckOutDays = cursor.getInt(10); // CHECKOUTDAYS
+            String usersLibraryID = cursor.getString(11); // LIBRARYID
+            Long usersMemberSince = cursor.getLong(12); // MEMBERSINCE
+            Long usersMemberTo = cursor.getLong(13); // MEMBERTO
+            String usersNotes = cursor.getString(14); // NOTES
+            byte[] usersAvatar = cursor.getBlob(15); // IMAGE
+            int usersAvatarID = cursor.getInt(16); // AVATARID
+            int usersLandscapeID = cursor.getInt(17); // LANDSCAPEID
+            int usersFrameID = cursor.getInt(18); // FRAMEID
+            String usersTaxInfo = cursor.getString(19); // TAXINFO
 
             // Every tile takes its column from getColumn(), including the add tile and the
             // fillers. The order in which tiles are added therefore decides each tile's column.
-            list.add(new Users(usersUserID, usersName, usersRegisterDate, usersPhone, usersStreet, usersPostCode, usersCity, usersState, usersID, usersMembership, usersMembershipTime, usersBarcode, usersLastLendDate, usersUsedQuota, usersNotes, usersProfileImage, usersGreen, usersCoverRowIndex, usersCoverColumnIndex, getColumn(), usersDesign)); // Add users to adapter
+            list.add(new Users(usersID, usersName, usersBirthday, usersAddress, usersCity, usersPostalCode, usersCountry, usersIdentityCard, usersPhoneNumber, usersEmailAddress, usersCheckOutDays, usersLibraryID, usersMemberSince, usersMemberTo, usersNotes, usersAvatar, usersAvatarID, usersLandscapeID, usersFrameID, getColumn(), usersTaxInfo)); // Add users to adapter
         }
         // Close cursor and sqLiteDatabase connection
         cursor.close();
@@ -485,63 +485,63 @@ public class AddressBookActivity extends AppCompatActivity {
             // Variables.Power.
             random = new Random();
             r = new Random();
-            int randomCoverColumnIndex, randomCoverRowIndex;
-            randomCoverColumnIndex = random.nextInt(4) + 1;
-            randomCoverRowIndex = r.nextInt(4) + 1;
+            int randomFrameID, randomLandscapeID;
+            randomFrameID = random.nextInt(4) + 1;
+            randomLandscapeID = r.nextInt(4) + 1;
             // Add an addition user
             list.add(new Users(
-                    -999, // User ID
+                    -999, // ID
                     "aaa", // Name
-                    1L, // Register date
-                    "aaa", // Phone
-                    "aaa", // Street
-                    "aaa", // Post Code
+                    1L, // Birthday
+                    "aaa", // Address
                     "aaa", // City
-                    "aaa", // State
-                    "aaa", // ID
-                    "aaa", // Membership
-                    1, // Membership time
-                    "aaa", // Barcode
-                    1L, // Last lend date
-                    1L, // Used quota
+                    "aaa", // Postal code
+                    "aaa", // Country
+                    "aaa", // Identity card
+                    "aaa", // Phone number
+                    "aaa", // Email address
+                    1, // Check-out days
+                    "aaa", // Library ID
+                    1L, // Member since
+                    1L, // Member to
                     "aaa", // Notes
-                    defaultImage, // Profile image
-                    1, // Green icon
-                    randomCoverRowIndex, // Cover Row Index
-                    randomCoverColumnIndex, // Cover Column Index
-                    getColumn(), // Column Index
-                    "aaa")); // Design
+                    defaultImage, // Avatar
+                    1, // Avatar ID
+                    randomLandscapeID, // Landscape ID
+                    randomFrameID, // Frame ID
+                    getColumn(), // Column index
+                    "aaa")); // Tax info
 
             // Update adapter
             adapter.notifyDataSetChanged();
         }
         // Add the users from the database that match the keyword
         while (cursor.moveToNext()) {
-            int usersUserID = cursor.getInt(0); // id
-            String usersName = cursor.getString(1); // name
-            Long usersRegisterDate = cursor.getLong(2); // register date
-            String usersPhone = cursor.getString(3); // phone
-            String usersStreet = cursor.getString(4); // street
-            String usersPostCode = cursor.getString(5); // post code
-            String usersCity = cursor.getString(6); // city
-            String usersState = cursor.getString(7); // state
-            String usersID = cursor.getString(8); // id
-            String usersMembership = cursor.getString(9); // membership
-            int usersMembershipTime = cursor.getInt(10); // membership time
-            String usersBarcode = cursor.getString(11); // barcode
-            Long usersLastLendDate = cursor.getLong(12); // last lend date
-            Long usersUsedQuota = cursor.getLong(13); // used quota
-            String usersNotes = cursor.getString(14); // notes
-            byte[] usersProfileImage = cursor.getBlob(15); // profile image
-            int usersGreen = cursor.getInt(16); // green icon
-            int usersCoverRowIndex = cursor.getInt(17); // cover Row Index
-            int usersCoverColumnIndex = cursor.getInt(18); // cover Column Index
-            String usersDesign = cursor.getString(19); // design
+            int usersID = cursor.getInt(0); // ID
+            String usersName = cursor.getString(1); // NAME
+            Long usersBirthday = cursor.getLong(2); // BIRTHDAY
+            String usersAddress = cursor.getString(3); // ADDRESS
+            String usersCity = cursor.getString(4); // CITY
+            String usersPostalCode = cursor.getString(5); // POSTALCODE
+            String usersCountry = cursor.getString(6); // COUNTRY
+            String usersIdentityCard = cursor.getString(7); // IDENTITYCARD
+            String usersPhoneNumber = cursor.getString(8); // PHONENUMBER
+            String usersEmailAddress = cursor.getString(9); // EMAILADDRESS
+            int usersCheckOutDays = cursor.getInt(10); // CHECKOUTDAYS
+            String usersLibraryID = cursor.getString(11); // LIBRARYID
+            Long usersMemberSince = cursor.getLong(12); // MEMBERSINCE
+            Long usersMemberTo = cursor.getLong(13); // MEMBERTO
+            String usersNotes = cursor.getString(14); // NOTES
+            byte[] usersAvatar = cursor.getBlob(15); // IMAGE
+            int usersAvatarID = cursor.getInt(16); // AVATARID
+            int usersLandscapeID = cursor.getInt(17); // LANDSCAPEID
+            int usersFrameID = cursor.getInt(18); // FRAMEID
+            String usersTaxInfo = cursor.getString(19); // TAXINFO
 
-            // Filtering happens in Java over every row. Dates, quota, membership time and the
-            // image are not matched.
-            if (usersName.toLowerCase().contains(string) || usersPhone.toLowerCase().contains(string) || usersStreet.toLowerCase().contains(string) || usersPostCode.toLowerCase().contains(string) || usersCity.toLowerCase().contains(string) || usersState.toLowerCase().contains(string) || usersID.toLowerCase().contains(string) || usersMembership.toLowerCase().contains(string) || usersBarcode.toLowerCase().contains(string) || usersNotes.toLowerCase().contains(string) || usersDesign.toLowerCase().contains(string)) {
-                list.add(new Users(usersUserID, usersName, usersRegisterDate, usersPhone, usersStreet, usersPostCode, usersCity, usersState, usersID, usersMembership, usersMembershipTime, usersBarcode, usersLastLendDate, usersUsedQuota, usersNotes, usersProfileImage, usersGreen, usersCoverRowIndex, usersCoverColumnIndex, getColumn(), usersDesign)); // Add users to adapter
+            // Filtering happens in Java over every row. Dates, numbers and the image are not
+            // matched.
+            if (usersName.toLowerCase().contains(string) || usersAddress.toLowerCase().contains(string) || usersCity.toLowerCase().contains(string) || usersPostalCode.toLowerCase().contains(string) || usersCountry.toLowerCase().contains(string) || usersIdentityCard.toLowerCase().contains(string) || usersPhoneNumber.toLowerCase().contains(string) || usersEmailAddress.toLowerCase().contains(string) || usersLibraryID.toLowerCase().contains(string) || usersNotes.toLowerCase().contains(string) || usersTaxInfo.toLowerCase().contains(string)) {
+                list.add(new Users(usersID, usersName, usersBirthday, usersAddress, usersCity, usersPostalCode, usersCountry, usersIdentityCard, usersPhoneNumber, usersEmailAddress, usersCheckOutDays, usersLibraryID, usersMemberSince, usersMemberTo, usersNotes, usersAvatar, usersAvatarID, usersLandscapeID, usersFrameID, getColumn(), usersTaxInfo)); // Add users to adapter
             }
         }
         // Close cursor and sqLiteDatabase connection
