@@ -273,7 +273,7 @@ public class AddressBookActivity extends AppCompatActivity {
             if (Variables.Power != Variables.Powers.Guest) {
                 // Add an addition user to the beginning of the library
                 Random random, r;
-                // The two generators give the add tile a random cover row and column, each in
+                // The two generators give the add tile a random frame and landscape, each in
                 // 1..4.
                 random = new Random();
                 r = new Random();
