@@ -319,8 +319,8 @@ public class FragmentImport
                         // getDimension returns pixels and setTextSize takes sp, so dividing by
                         // density converts the value. With 24px at density 2.0 the size is 12; the
                         // int cast truncates, so 25px gives 12 rather than 12.5.
-                        float textSizex = getResources().getDimension(R.dimen.spinner);
-                        int textSize = (int) (textSizex / getResources().getDisplayMetrics().density);
+                        float textSizePx = getResources().getDimension(R.dimen.spinner);
+                        int textSize = (int) (textSizePx / getResources().getDisplayMetrics().density);
                         ((TextView) adapterView.getChildAt(0)).setTextSize(textSize);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -339,8 +339,8 @@ public class FragmentImport
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (adapterView.getChildAt(0) != null) {
                     try {
-                        float textSizex = getResources().getDimension(R.dimen.spinner);
-                        int textSize = (int) (textSizex / getResources().getDisplayMetrics().density);
+                        float textSizePx = getResources().getDimension(R.dimen.spinner);
+                        int textSize = (int) (textSizePx / getResources().getDisplayMetrics().density);
                         ((TextView) adapterView.getChildAt(0)).setTextSize(textSize);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -359,8 +359,8 @@ public class FragmentImport
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (adapterView.getChildAt(0) != null) {
                     try {
-                        float textSizex = getResources().getDimension(R.dimen.spinner);
-                        int textSize = (int) (textSizex / getResources().getDisplayMetrics().density);
+                        float textSizePx = getResources().getDimension(R.dimen.spinner);
+                        int textSize = (int) (textSizePx / getResources().getDisplayMetrics().density);
                         ((TextView) adapterView.getChildAt(0)).setTextSize(textSize);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -379,8 +379,8 @@ public class FragmentImport
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (adapterView.getChildAt(0) != null) {
                     try {
-                        float textSizex = getResources().getDimension(R.dimen.spinner);
-                        int textSize = (int) (textSizex / getResources().getDisplayMetrics().density);
+                        float textSizePx = getResources().getDimension(R.dimen.spinner);
+                        int textSize = (int) (textSizePx / getResources().getDisplayMetrics().density);
                         ((TextView) adapterView.getChildAt(0)).setTextSize(textSize);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -399,8 +399,8 @@ public class FragmentImport
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (adapterView.getChildAt(0) != null) {
                     try {
-                        float textSizex = getResources().getDimension(R.dimen.spinner);
-                        int textSize = (int) (textSizex / getResources().getDisplayMetrics().density);
+                        float textSizePx = getResources().getDimension(R.dimen.spinner);
+                        int textSize = (int) (textSizePx / getResources().getDisplayMetrics().density);
                         ((TextView) adapterView.getChildAt(0)).setTextSize(textSize);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -419,8 +419,8 @@ public class FragmentImport
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (adapterView.getChildAt(0) != null) {
                     try {
-                        float textSizex = getResources().getDimension(R.dimen.spinner);
-                        int textSize = (int) (textSizex / getResources().getDisplayMetrics().density);
+                        float textSizePx = getResources().getDimension(R.dimen.spinner);
+                        int textSize = (int) (textSizePx / getResources().getDisplayMetrics().density);
                         ((TextView) adapterView.getChildAt(0)).setTextSize(textSize);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -439,8 +439,8 @@ public class FragmentImport
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (adapterView.getChildAt(0) != null) {
                     try {
-                        float textSizex = getResources().getDimension(R.dimen.spinner);
-                        int textSize = (int) (textSizex / getResources().getDisplayMetrics().density);
+                        float textSizePx = getResources().getDimension(R.dimen.spinner);
+                        int textSize = (int) (textSizePx / getResources().getDisplayMetrics().density);
                         ((TextView) adapterView.getChildAt(0)).setTextSize(textSize);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -459,8 +459,8 @@ public class FragmentImport
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (adapterView.getChildAt(0) != null) {
                     try {
-                        float textSizex = getResources().getDimension(R.dimen.spinner);
-                        int textSize = (int) (textSizex / getResources().getDisplayMetrics().density);
+                        float textSizePx = getResources().getDimension(R.dimen.spinner);
+                        int textSize = (int) (textSizePx / getResources().getDisplayMetrics().density);
                         ((TextView) adapterView.getChildAt(0)).setTextSize(textSize);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -506,29 +506,29 @@ public class FragmentImport
 
                             String iPosition = "", iCode = "", iDescription = "";
 
-                            int iRated = 0,
-                                    iStatus = 1;
+                            int iStatus = 0,
+                                    iCopies = 1;
 
-                            String iOriginal = "",
-                                    iTranslationBy = "",
-                                    iTranslations = "",
-                                    iNotes = "";
+                            String iPrice = "",
+                                    iInfoURL = "",
+                                    iPreviewURL = "",
+                                    iLender = "";
 
                             // Every imported book gets the same fixed cover bytes.
                             byte[] iCover = "Librarian".getBytes();
 
-                            int iCopies = 0;
-                            long iDateAdded, iDateModified;
+                            int iPages = 0;
+                            long iCheckOutDate, iReturnDate;
 
-                            int iPages = 0, iFlags = 0;
+                            int iLatestRead = 0, iUserID = 0;
 
                             //for XSSF implementation
-                            Iterator rowIter = mySheet.iterator();
+                            Iterator<Row> rowIter = mySheet.iterator();
                             // The sheet iterator yields only rows stored in the file. Completely
                             // empty rows are not visited at all, so they neither insert nor report
                             // an error.
                             while (rowIter.hasNext()) {
-                                Row row = (Row) rowIter.next();
+                                Row row = rowIter.next();
 
                                 // The skip field is a 1-based sheet row number while getRowNum()
                                 // is 0-based, hence the minus one. With rSkip 2, rows from index 1
@@ -562,9 +562,9 @@ public class FragmentImport
                                     try {
                                         // Both timestamps are epoch milliseconds, taken per
                                         // inserted row.
-                                        iDateAdded = System.currentTimeMillis();
-                                        iDateModified = System.currentTimeMillis();
-                                        sqLiteHelper.insertBook(iTitle, iAuthor, 31, iPublishedDate, iPosition, iRated, iCode, iStatus, iOriginal, iDescription, iCover, iCopies, iDateAdded, iDateModified, iPublisher, iPages, iFlags, iTranslationBy, iTranslations, iNotes);
+                                        iCheckOutDate = System.currentTimeMillis();
+                                        iReturnDate = System.currentTimeMillis();
+                                        sqLiteHelper.insertBook(iTitle, iAuthor, 31, iPublishedDate, iPosition, iStatus, iCode, iCopies, iPrice, iDescription, iCover, iPages, iCheckOutDate, iReturnDate, iPublisher, iLatestRead, iUserID, iInfoURL, iPreviewURL, iLender);
                                         sqLiteHelper.close();
                                         // These fields exist so the lambda posted to the UI thread
                                         // can read them. They are written by the worker and read
@@ -742,25 +742,25 @@ public class FragmentImport
 
                             String iCode = "", iDescription = "";
 
-                            int iRated = 0,
-                                    iStatus = 1;
+                            int iStatus = 0,
+                                    iCopies = 1;
 
-                            String iOriginal = "",
-                                    iTranslationBy = "",
-                                    iTranslations = "",
-                                    iNotes = "";
+                            String iPrice = "",
+                                    iInfoURL = "",
+                                    iPreviewURL = "",
+                                    iLender = "";
 
                             byte[] iCover = "Librarian".getBytes();
 
-                            int iCopies = 0;
-                            long iDateAdded, iDateModified;
+                            int iPages = 0;
+                            long iCheckOutDate, iReturnDate;
 
-                            int iPages = 0, iFlags = 0;
+                            int iLatestRead = 0, iUserID = 0;
 
                             //for HSSF implementation
-                            Iterator myBook = mySheet.iterator();
-                            while (myBook.hasNext()) {
-                                Row row = (Row) myBook.next();
+                            Iterator<Row> rowIter = mySheet.iterator();
+                            while (rowIter.hasNext()) {
+                                Row row = rowIter.next();
                                 if (row.getRowNum() >= (rSkip - 1))
                                     for (Cell cell : row) {
                                         if (TitlePos - 1 == cell.getColumnIndex())
@@ -781,9 +781,9 @@ public class FragmentImport
                                 //Title shouldn't be blank - all the other columns are blank by default
                                 if (!iTitle.equals("")) {
                                     try {
-                                        iDateAdded = System.currentTimeMillis();
-                                        iDateModified = System.currentTimeMillis();
-                                        sqLiteHelper.insertBook(iTitle, iAuthor, 31, iPublishedDate, iPosition, iRated, iCode, iStatus, iOriginal, iDescription, iCover, iCopies, iDateAdded, iDateModified, iPublisher, iPages, iFlags, iTranslationBy, iTranslations, iNotes);
+                                        iCheckOutDate = System.currentTimeMillis();
+                                        iReturnDate = System.currentTimeMillis();
+                                        sqLiteHelper.insertBook(iTitle, iAuthor, 31, iPublishedDate, iPosition, iStatus, iCode, iCopies, iPrice, iDescription, iCover, iPages, iCheckOutDate, iReturnDate, iPublisher, iLatestRead, iUserID, iInfoURL, iPreviewURL, iLender);
                                         sqLiteHelper.close();
                                         rTitle = iTitle;
                                         iCount++;
@@ -921,16 +921,16 @@ public class FragmentImport
      * result. A numeric cell goes through String.valueOf(double), so 2021 becomes "2021.0" and 3.5
      * stays "3.5". A boolean gives "true" or "false". Any other type gives an empty string.
      */
-    private String getCellAsString(Cell row) {
-        switch (row.getCellType()) {
+    private String getCellAsString(Cell cell) {
+        switch (cell.getCellType()) {
             case Cell.CELL_TYPE_FORMULA:
-                return String.valueOf(row.getCellFormula());
+                return String.valueOf(cell.getCellFormula());
             case Cell.CELL_TYPE_NUMERIC:
-                return String.valueOf(row.getNumericCellValue());
+                return String.valueOf(cell.getNumericCellValue());
             case Cell.CELL_TYPE_STRING:
-                return String.valueOf(row.getStringCellValue());
+                return String.valueOf(cell.getStringCellValue());
             case Cell.CELL_TYPE_BOOLEAN:
-                return String.valueOf(row.getBooleanCellValue());
+                return String.valueOf(cell.getBooleanCellValue());
             case Cell.CELL_TYPE_BLANK:
                 return "";
             default:
