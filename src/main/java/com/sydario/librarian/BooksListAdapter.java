@@ -118,12 +118,12 @@ class BooksListAdapter extends BaseAdapter {
             // keep its coloured background. INVISIBLE on the title keeps its space in the layout,
             // so the tile size stays the same.
             holder.txtStatus.setBackgroundResource(0);
-            Random go = new Random();
+            Random random = new Random();
             // nextInt(22) gives 0 to 21, and the +1 shifts it to 1 to 22, which matches cases 1 to
             // 22 exactly. A new number is drawn on every bind, so the add-book picture can change
             // whenever the row is scrolled back into view. Changing the count of cases needs the
             // bound changed with it.
-            int rnd = go.nextInt(22) + 1;
+            int rnd = random.nextInt(22) + 1;
             // select the right random book
             switch (rnd) {
                 case 1:
@@ -308,8 +308,8 @@ class BooksListAdapter extends BaseAdapter {
                     // from covers 31 to 63. Any other stored image, large or small, is passed to
                     // Glide as raw image bytes. getImage must return a non-null array, because its
                     // length is read first.
-                    int imgGallery = items.getCategory();
-                    switch (imgGallery) {
+                    int category = items.getCategory();
+                    switch (category) {
                         case 0:
                             // picture
                             Glide.with(holder.imgBook.getContext()).load(R.drawable.cover_landscape_00).into(holder.imgBook);
@@ -494,11 +494,11 @@ class BooksListAdapter extends BaseAdapter {
 
         // Called only for gallery category 31. Unlike the other covers, the chosen one fades in
         // over 500 ms, and a new cover is drawn on every bind.
-        Random go = new Random();
+        Random random = new Random();
         // nextInt(33) gives 0 to 32, and the +31 shifts it to 31 to 63, which matches cases 31 to
         // 63 exactly. For example, 0 picks cover 31 and 32 picks cover 63. Adding or removing a
         // cover needs both the bound and the offset kept in step with the cases.
-        int rnd = go.nextInt(33) + 31;
+        int rnd = random.nextInt(33) + 31;
         switch (rnd) {
             case 31:
                 // picture

@@ -1584,7 +1584,7 @@ public class UserActivity extends AppCompatActivity
         // number of loan days nothing is lent and the lend-failed dialog shows.
         long dateTo;
         try {
-            dateTo = dateToday + ((long) Integer.parseInt(getText(edtLoanDays)) * 86400000L);
+            dateTo = dateToday + Integer.parseInt(getText(edtLoanDays)) * 86400000L;
         } catch (NumberFormatException e) {
             simpleDialog(getString(R.string.CommonSomethingWentWrong), getString(R.string.UserDialogLendSomethingWentWrongMsg), R.drawable.dialog_warning, getString(R.string.DialogOk), false);
             return;

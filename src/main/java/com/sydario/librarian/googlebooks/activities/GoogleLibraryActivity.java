@@ -719,9 +719,9 @@ public class GoogleLibraryActivity extends AppCompatActivity {
                                 JSONObject item = jsonArray.getJSONObject(i);
                                 JSONObject volumeInfo = item.getJSONObject("volumeInfo");
                                 JSONObject saleInfo = item.getJSONObject("saleInfo");
-                                String listPrice;
-                                String priceOf;
-                                String isBuyable;
+                                String amount;
+                                String price;
+                                String buyLink;
 
                                 // reading title
                                 String title = volumeInfo.has("title") ? volumeInfo.getString("title") : getString(R.string.GoogleLibraryNoTitle);
@@ -776,13 +776,13 @@ public class GoogleLibraryActivity extends AppCompatActivity {
                                 // reading list price
                                 if (saleInfo.toString().contains("listPrice") && saleInfo.toString().contains("amount") && saleInfo.toString().contains("currencyCode")) {
                                     JSONObject listPriceObj = saleInfo.getJSONObject("listPrice");
-                                    priceOf =  listPriceObj.getString("amount") + " " + listPriceObj.getString("currencyCode"); // Price's currency (holds information about value & it's currency)
-                                    listPrice = listPriceObj.getString("amount"); // Price
-                                    isBuyable = saleInfo.toString().contains("buyLink") ? saleInfo.getString("buyLink") : "null";
+                                    price =  listPriceObj.getString("amount") + " " + listPriceObj.getString("currencyCode"); // Price's currency (holds information about value & it's currency)
+                                    amount = listPriceObj.getString("amount"); // Price
+                                    buyLink = saleInfo.toString().contains("buyLink") ? saleInfo.getString("buyLink") : "null";
                                 } else {
-                                    priceOf = getResources().getString(R.string.GoogleBookNotForSale);
-                                    listPrice = getResources().getString(R.string.GoogleBookNotForSale);
-                                    isBuyable = "null";
+                                    price = getResources().getString(R.string.GoogleBookNotForSale);
+                                    amount = getResources().getString(R.string.GoogleBookNotForSale);
+                                    buyLink = "null";
                                 }
 
                                 // reading description of the book
@@ -812,7 +812,7 @@ public class GoogleLibraryActivity extends AppCompatActivity {
                                 String infoLink = volumeInfo.has("infoLink") ? volumeInfo.getString("infoLink") : "null";
 
                                 mGoogleBooks.add(new GoogleBook(title, authors, publishedDate, description, category,
-                                        coverLink, isBuyable, previewLink, priceOf, listPrice, pages, infoLink, isbns.toString(), publisher));
+                                        coverLink, buyLink, previewLink, price, amount, pages, infoLink, isbns.toString(), publisher));
 
                                 mAdapter = new GoogleRecyclerViewAdapter(GoogleLibraryActivity.this, mGoogleBooks);
                                 mRecyclerView.setAdapter(mAdapter);
