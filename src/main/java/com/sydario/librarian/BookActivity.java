@@ -1076,8 +1076,8 @@ public class BookActivity extends AppCompatActivity {
                     calendar.set(Calendar.YEAR, year1);
 
                     //push it in a text-field
-                    String user_DOB = sdf.format(calendar.getTime());
-                    edtPublishedDate.setText(user_DOB);
+                    String publishedDate = sdf.format(calendar.getTime());
+                    edtPublishedDate.setText(publishedDate);
                 }, year, month, day
         );
         datePickerDialog.show();
