@@ -113,22 +113,22 @@ public class AddressBookActivity extends AppCompatActivity {
                     Variables.Action = Variables.Actions.Add;
                 }
                 // Then open other activity
-                Intent users = new Intent(AddressBookActivity.this, UserActivity.class);
+                Intent intent = new Intent(AddressBookActivity.this, UserActivity.class);
                 // Reached only for the -999 add tile. SearchID.userID is set on every click,
                 // before any of these branches is chosen.
-                startActivity(users);
+                startActivity(intent);
             }
             // Do not take empty IDs
             else if (Variables.Action == Variables.Actions.View && SearchID.userID != -1) {
                 // Then open other activity
-                Intent users = new Intent(AddressBookActivity.this, UserActivity.class);
-                startActivity(users);
+                Intent intent = new Intent(AddressBookActivity.this, UserActivity.class);
+                startActivity(intent);
             }
             // Do not take empty IDs
             else if (Variables.Action == Variables.Actions.CheckOut && SearchID.userID != -1) {
                 // Then open other activity
-                Intent users = new Intent(AddressBookActivity.this, UserActivity.class);
-                startActivity(users);
+                Intent intent = new Intent(AddressBookActivity.this, UserActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -143,8 +143,8 @@ public class AddressBookActivity extends AppCompatActivity {
                 Variables.Action = Variables.Actions.Add;
             }
             // Then open other activity
-            Intent users = new Intent(AddressBookActivity.this, UserActivity.class);
-            startActivity(users);
+            Intent intent = new Intent(AddressBookActivity.this, UserActivity.class);
+            startActivity(intent);
         });
 
         // Searching, when the keyboard search, go or done action is pressed
